@@ -1,0 +1,50 @@
+package com.lge.sizechangable.weather.layout;
+
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+
+import com.lge.weatherlog.WLog;
+
+/**
+ * Forwards a data-cleared event of the weather platform package to the weather widget.
+ */
+
+public class WeatherDataClearedReceiver extends BroadcastReceiver {
+    public static final String TAG = "DataClearRcv";
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        WLog.e(TAG, "WeatherDataClearedReceive, action = " + intent.getAction());
+        if(intent != null){
+            // The cleared package name is cut from Intent.toString(): text after the first colon,
+            // up to the next space. For "dat=package:com.lge.sizechangable.weather.platform
+            // flg=0x10" this gives the platform package. A space must follow the name, or
+            // substring(0, -1) throws.
+            String wholeData = intent.toString();
+            int colon = wholeData.toString().indexOf(':');
+            String dataCleared = wholeData.substring(colon +1);
+            int space = dataCleared.indexOf(' ');
+            String dataClearedPkgName = dataCleared.substring(0,space);
+            String weatherPlatformPkg = "com.lge.sizechangable.weather.platform";
+            // Compared without regard to case; other packages are only logged.
+            if (weatherPlatformPkg.equalsIgnoreCase(dataClearedPkgName) ) {
+                Intent sendIntent = new Intent(
+                        WeatherConstants.DATA_CLEARED_BY_USER);
+                sendIntent.setPackage("com.lge.sizechangable.weather");
+
+                // The target class is named as a string, so moving or renaming WeatherWidget stops
+                // delivery without any compile error.
+                ComponentName comp = new ComponentName(
+                        "com.lge.sizechangable.weather",
+                        "com.lge.sizechangable.weather.layout.WeatherWidget");
+                sendIntent.setComponent(comp);
+                context.sendBroadcast(sendIntent);
+            }
+
+            WLog.i(TAG,
+                    "[WeatherDataClearedReceiver] Intent.ACTION_PACKAGE_DATA_CLEARED!!! "
+                            + dataClearedPkgName);
+        }
+    }
+}
