@@ -1,6 +1,8 @@
 package com.lge.appwidget;
 
 import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.RemotableViewMethod;
@@ -40,6 +42,18 @@ public class WeatherWidget_ImageView extends ImageView {
     @RemotableViewMethod
     public void setBackgroundImageResource(int rid) {
         setBackgroundResource(rid);
+    }
+
+    /**
+     * The argument only fits RemoteViews.setInt and is not read. A drawable that is not an
+     * AnimationDrawable is left as it is.
+     */
+    @RemotableViewMethod
+    public void startAnim(int unused) {
+        Drawable drawable = getDrawable();
+        if (drawable instanceof AnimationDrawable) {
+            ((AnimationDrawable) drawable).start();
+        }
     }
 
     @RemotableViewMethod

@@ -100,6 +100,13 @@ public final class WeatherCodeData {
         return WeatherCodeToIconResourceForList(IconNo);
     }
 
+    /**
+     * isLand is true for the landscape header, which shows the same icons, so it picks no other set.
+     */
+    public static int WeatherCodeToIconResource(int IconNo, boolean isLand) {
+        return WeatherCodeToIconResource(IconNo);
+    }
+
     public static int WeatherCodeToIconResourceForList(int IconNo) {
         int weatherIcon = 0;
         try {

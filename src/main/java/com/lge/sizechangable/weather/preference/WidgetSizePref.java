@@ -6,6 +6,7 @@ import android.graphics.Point;
 import android.os.Build;
 import android.os.RemoteException;
 import android.os.SystemProperties;
+import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.IWindowManager;
 import android.view.WindowManagerGlobal;
@@ -90,7 +91,7 @@ public class WidgetSizePref {
 
 		try {
 			if (normalizedDensity < 1) {
-				density = mWm.getDensityDeviceStable();
+				density = DisplayMetrics.DENSITY_DEVICE_STABLE;
 			} else {
 				Point currentSize = new Point();
 				mWm.getInitialDisplaySize(Display.DEFAULT_DISPLAY, currentSize);

@@ -2,10 +2,7 @@ package com.lge.sizechangable.weather.utils;
 
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.os.RemoteException;
 import android.util.DisplayMetrics;
-import android.view.IWindowManager;
-import android.view.WindowManagerGlobal;
 
 import com.lge.weatherlog.WLog;
 
@@ -41,18 +38,8 @@ public class DisplaySizeFixer {
     }
 
     public void setAsFixedDisplaySize() {
-        // The constant is the fallback when the window manager call fails or does not exist on
-        // this platform.
+        // Android's window manager has no stable-density call, so the constant is used.
         int stableDpi = DisplayMetrics.DENSITY_DEVICE_STABLE;
-        IWindowManager windowManager = WindowManagerGlobal.getWindowManagerService();
-
-        try {
-            stableDpi = windowManager.getDensityDeviceStable();
-        } catch (RemoteException e) {
-            e.printStackTrace();
-        } catch (NoSuchMethodError e) {
-            e.printStackTrace();
-        }
 
         if (mResources.getDisplayMetrics().densityDpi == stableDpi) {
             return;

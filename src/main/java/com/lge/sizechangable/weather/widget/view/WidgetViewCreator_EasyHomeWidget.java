@@ -190,11 +190,8 @@ public class WidgetViewCreator_EasyHomeWidget extends WidgetViewCreator {
         super.setUpdateStatus(remoteViews);
 
         boolean isUpdating = mWeatherCache.isOnUpdating(mContext);
-        // getIdentifier returns 0 when com.lge has no such bool resource. getBoolean then needs a
-        // valid id.
-        int id = mContext.getResources().getIdentifier("config_theme_is_additional", "bool",
-                "com.lge");
-        boolean bAddTheme = mContext.getResources().getBoolean(id);
+        // Reads false where com.lge has no such bool resource.
+        boolean bAddTheme = Utils.isAdditionalTheme(mContext);
 
         // The progress tint is only set when the additional theme is off and an update is running.
         if (!bAddTheme) {
