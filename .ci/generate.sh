@@ -3,15 +3,16 @@
 # with Debian's aapt, and the export interfaces with Debian's aidl.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-t=target
+mkdir -p "${1:-target}"
+t=$(cd "${1:-target}" && pwd)
 mkdir -p $t/classes $t/test-classes $t/generated-sources/r $t/generated-sources/aidl
 unpack() { # aar-dir classes-dir
   [ -f "$2/.aars" ] && return 0
   for f in $t/$1/*.aar; do
     [ -e "$f" ] || continue
     d=$t/aars/$(basename "$f" .aar)
-    if [ ! -d "$d" ]; then mkdir -p "$d" && (cd "$d" && jar xf "../../../$f"); fi
-    [ -f "$d/classes.jar" ] && (cd "$2" && jar xf "../../$d/classes.jar")
+    if [ ! -d "$d" ]; then mkdir -p "$d" && (cd "$d" && jar xf "$f"); fi
+    [ -f "$d/classes.jar" ] && (cd "$2" && jar xf "$d/classes.jar")
   done
   touch "$2/.aars"
 }

@@ -17,15 +17,9 @@ public class WeatherDataClearedReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         WLog.e(TAG, "WeatherDataClearedReceive, action = " + intent.getAction());
         if(intent != null){
-            // The cleared package name is cut from Intent.toString(): text after the first colon,
-            // up to the next space. For "dat=package:com.lge.sizechangable.weather.platform
-            // flg=0x10" this gives the platform package. A space must follow the name, or
-            // substring(0, -1) throws.
-            String wholeData = intent.toString();
-            int colon = wholeData.toString().indexOf(':');
-            String dataCleared = wholeData.substring(colon +1);
-            int space = dataCleared.indexOf(' ');
-            String dataClearedPkgName = dataCleared.substring(0,space);
+            // The cleared package name is the data URI's "package:<name>" part. Intent.toString()
+            // no longer shows it on newer Android, so it is read from the URI itself.
+            String dataClearedPkgName = intent.getData().getSchemeSpecificPart();
             String weatherPlatformPkg = "com.lge.sizechangable.weather.platform";
             // Compared without regard to case; other packages are only logged.
             if (weatherPlatformPkg.equalsIgnoreCase(dataClearedPkgName) ) {
