@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -42,6 +43,8 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,7 +61,7 @@ public final class Start {
 
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    @Config(qualifiers = "w411dp-h891dp")
     public static class Run {
         @Test
         public void start() throws Exception {
@@ -82,7 +85,21 @@ public final class Start {
                         .setup().get();
             }
             idle();
+            // The first frame on a phone tells scroll listeners of the contents' scroll position (the
+            // Detail header shows its texts then); the Robolectric device draws no frames.
+            Method frame = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+            frame.setAccessible(true);
+            frame.invoke(screen.getWindow().getDecorView().getViewTreeObserver());
+            idle();
             save("screen-" + screen.getClass().getSimpleName(), screen.getWindow().getDecorView());
+            // the Detail screen's list button opens the city list
+            View list = screen.findViewById(com.lge.sizechangable.weather.R.id.action_bar_list);
+            if (list != null && list.performClick() && (next = shadowOf(screen).getNextStartedActivity()) != null) {
+                Activity cities = Robolectric.buildActivity(activityClass(next.getComponent().getClassName()), next)
+                        .setup().get();
+                idle();
+                save("screen-" + cities.getClass().getSimpleName(), cities.getWindow().getDecorView());
+            }
 
             ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
             Class<?>[] providers = {Weather2x1.class, Weather3x1.class, Weather3x2.class, Weather4x2.class,
@@ -110,9 +127,7 @@ public final class Start {
         }
 
         private static void idle() {
-            for (int i = 0; i < 5; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         }
 
         private static void save(String name, View view) throws IOException {
