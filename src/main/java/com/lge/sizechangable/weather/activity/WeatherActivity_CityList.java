@@ -948,7 +948,7 @@ public class WeatherActivity_CityList extends Activity {
                     try {
                         String url = mCityData.getData("currentWebLinkURL");
 
-                        if (!url.contains("http://")) {
+                        if (!url.contains("http://") && !url.contains("https://")) {
                             url = "http://" + url;
                         }
 

@@ -1,5 +1,7 @@
 // Device stand-in: on the phone WallpaperManager.getInstance hands out the vendor WallpaperManagerEx,
 // which WeatherService casts to; this shadow (robolectric.properties) does the same on the Robolectric device.
+// It does not extend Robolectric's ShadowWallpaperManager: that one names android.app.wallpaper
+// classes that SDK 35 lacks, so WallpaperManager failed to load (NoClassDefFoundError).
 package com.lge.sizechangable.weather.device;
 
 import android.app.WallpaperManager;
@@ -8,10 +10,9 @@ import android.content.Context;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowWallpaperManager;
 
 @Implements(WallpaperManager.class)
-public class ShadowWallpaperManagerEx extends ShadowWallpaperManager {
+public class ShadowWallpaperManagerEx {
 
     @Implementation
     protected static WallpaperManager getInstance(Context context) {
