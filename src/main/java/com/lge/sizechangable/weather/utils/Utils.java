@@ -1359,13 +1359,13 @@ public class Utils {
 
     /**
      * getIdentifier returns 0 when the resource is absent, and getColor(0) throws
-     * NotFoundException. The result then falls back to the current main text color, even when it
-     * is being compared for the cover.
+     * NotFoundException. The result then falls back to black, the dark text colour a wallpaper
+     * reports.
      */
     private static int getBlackAdaptiveColor(Context context) {
         int resourceId = context.getResources().getIdentifier("widget_text_color_dark", "color",
                 "com.lge");
-        int black_text_workspace_color = sWIDGET_ADAPTIVE_TEXT_COLOR;
+        int black_text_workspace_color = Color.BLACK;
 
         try {
             black_text_workspace_color = context.getColor(resourceId);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Instrumentation;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -18,9 +19,15 @@ import android.content.pm.ComponentInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.IWindowManager;
+import android.view.WindowManagerGlobal;
 
 import com.lge.sizechangable.weather.export.WeatherIntent;
 import com.lge.sizechangable.weather.export.WeatherProvider;
@@ -31,6 +38,11 @@ import com.lge.sizechangable.weather.platform.service.WeatherPlatform;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 
 public final class PlatformDevice {
     public static final String PLATFORM_PACKAGE = WeatherIntent.WEATHER_PLATFORM_PACKAGE;
@@ -57,6 +69,7 @@ public final class PlatformDevice {
      */
     public static WeatherPlatform install(Application app) {
         PlatformStore.reset();
+        answerDisplayDensity();
         app.deleteDatabase("weather_platform.db");
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
 
@@ -110,11 +123,68 @@ public final class PlatformDevice {
         return true;
     }
 
-    /** Deletes the platform's cities and broadcasts PACKAGE_DATA_CLEARED for its package. */
-    public static void clearData(Context context) {
+    /**
+     * Deletes the platform's cities and broadcasts PACKAGE_DATA_CLEARED for its package. Robolectric
+     * registers the manifest receivers' filters without their data scheme, so this broadcast (it
+     * has data) reaches none of them; as a device does, it goes (posted on the main looper) to a
+     * new instance of each receiver the package manager resolves for it.
+     */
+    public static void clearData(final Context context) {
         PlatformStore.get(context).clear();
-        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_DATA_CLEARED,
-                Uri.fromParts("package", PLATFORM_PACKAGE, null)));
+        final Intent cleared = new Intent(Intent.ACTION_PACKAGE_DATA_CLEARED,
+                Uri.fromParts("package", PLATFORM_PACKAGE, null));
+        context.sendBroadcast(cleared);
+        for (final ResolveInfo receiver : context.getPackageManager().queryBroadcastReceivers(cleared, 0)) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance())
+                                .onReceive(context, new Intent(cleared).setClassName(
+                                        receiver.activityInfo.packageName, receiver.activityInfo.name));
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Robolectric's window manager answers every call with 0, so the widgets' scale (stable
+     * density over base display density, WidgetSizePref.getWidgetDensityScale) came out infinite.
+     * A phone at its default display size reports its stable density as its initial and base
+     * display density; the other calls go to Robolectric's window manager.
+     */
+    private static void answerDisplayDensity() {
+        final IWindowManager wm = WindowManagerGlobal.getWindowManagerService();
+        if (Proxy.isProxyClass(wm.getClass()) && Proxy.getInvocationHandler(wm) instanceof DensityAnswer) {
+            return;
+        }
+        ReflectionHelpers.setStaticField(WindowManagerGlobal.class, "sWindowManagerService",
+                Proxy.newProxyInstance(IWindowManager.class.getClassLoader(),
+                        new Class<?>[] {IWindowManager.class}, new DensityAnswer(wm)));
+    }
+
+    private static final class DensityAnswer implements InvocationHandler {
+        private final IWindowManager wm;
+
+        DensityAnswer(IWindowManager wm) {
+            this.wm = wm;
+        }
+
+        @Override
+        public Object invoke(Object proxy, java.lang.reflect.Method method, Object[] args) throws Throwable {
+            String name = method.getName();
+            if (name.equals("getBaseDisplayDensity") || name.equals("getInitialDisplayDensity")) {
+                return DisplayMetrics.DENSITY_DEVICE_STABLE;
+            }
+            try {
+                return method.invoke(wm, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
+        }
     }
 
     private static PackageInfo packageInfo(String name, String versionName) {

@@ -104,6 +104,8 @@ public final class Start {
             ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
             Class<?>[] providers = {Weather2x1.class, Weather3x1.class, Weather3x2.class, Weather4x2.class,
                     Weather5x1.class, Weather5x2_Signature.class, WeatherFph.class};
+            // the launcher's window: attached views run as on a home screen (a TextClock shows the time)
+            Activity home = Robolectric.buildActivity(Activity.class).setup().get();
             for (Class<?> provider : providers) {
                 int id = widgets.createWidget(provider.asSubclass(AppWidgetProvider.class),
                         com.lge.sizechangable.weather.R.layout.weather_widget_small_empty);
@@ -113,6 +115,8 @@ public final class Start {
                 FrameLayout host = new FrameLayout(app);
                 cell.addView(host);
                 host.addView(widgets.getViewFor(id));
+                home.setContentView(cell, new ViewGroup.LayoutParams(1080, 480));
+                idle();
                 save("widget-" + provider.getSimpleName(), cell);
             }
         }
