@@ -1,0 +1,106 @@
+package com.lge.sizechangable.weather.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lge.sizechangable.weather.layout.WeatherWidget;
+import com.lge.sizechangable.weather.platform.Feed;
+import com.lge.sizechangable.weather.platform.PlatformDevice;
+
+import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test rule for the screens around the platform: the platform stand-in with feed cities, test
+ * feeds written to a temporary folder (System property weather.feed, cleared after the test) and
+ * the device's country setting.
+ */
+public final class DetailDevice extends ExternalResource {
+    private final TemporaryFolder mTmp = new TemporaryFolder();
+    public Application app;
+
+    @Override
+    protected void before() throws Throwable {
+        mTmp.create();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @Override
+    protected void after() {
+        System.clearProperty(Feed.PROPERTY);
+        mTmp.delete();
+        // A Detail pause makes the widgets redraw, and their static updater keeps this test's
+        // context for every later test; a new process on a device starts without it.
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(WeatherWidget.class.getClassLoader(),
+                WeatherWidget.class.getName() + "$UpdateRunnable"), "sUpdateRunnable", null);
+    }
+
+    /** Installs the platform stand-in holding the first count cities of the current feed. */
+    public void installCities(int count) {
+        PlatformDevice.install(app);
+        for (int i = 0; i < count; i++) {
+            PlatformDevice.runCitySearch(new Intent());
+        }
+    }
+
+    /** The sample feed (Seoul, London, New York), to edit for a test feed. */
+    public JSONObject sampleFeed() throws Exception {
+        try (InputStream in = Feed.class.getClassLoader().getResourceAsStream(Feed.SAMPLE);
+             Scanner s = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A")) {
+            return new JSONObject(s.next());
+        }
+    }
+
+    /** Makes the platform read this feed from now on (every update re-reads it). */
+    public void useFeed(JSONObject feed) throws Exception {
+        File file = new File(mTmp.getRoot(), "feed.json");
+        Files.write(file.toPath(), feed.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty(Feed.PROPERTY, file.getPath());
+    }
+
+    /** The device's country setting (the vendor target-country property the app reads). */
+    public void setCountry(String country) {
+        ShadowSystemProperties.override("ro.vendor.lge.build.target_country", country);
+    }
+
+    public WeatherActivity_Detail startDetail(Intent intent) {
+        WeatherActivity_Detail detail =
+                Robolectric.buildActivity(WeatherActivity_Detail.class, intent).setup().get();
+        idle();
+        return detail;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs what is due now, then what falls due within the next millis. */
+    public static void idleFor(long millis) {
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Idles the main looper until the condition holds, for work that a background thread posts. */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idleFor(1000);
+        }
+    }
+}
