@@ -130,6 +130,7 @@ public class WeatherActivity_CityList extends Activity {
 
             case MSG_UPDATE_END:
                 // update done
+                removeMessages(MSG_UPDATE_START);
                 setUpdateAnimation(false);
                 break;
 

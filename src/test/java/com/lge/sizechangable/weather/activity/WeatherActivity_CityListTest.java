@@ -24,7 +24,9 @@ import com.lge.sizechangable.weather.platform.PlatformDevice;
 import com.lge.sizechangable.weather.platform.PlatformStore;
 import com.lge.sizechangable.weather.preference.CityIndexPref;
 
+import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,9 +38,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 5 (search from the list), 6 (city list) and 7 (delete cities), and the select-all state. */
+/** Jobs 4 and 9 (list menu), 5 (search from the list), 6 (city list), 7 (delete cities), and the select-all state. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherActivity_CityListTest {
+    @Rule
+    public DetailDevice device = new DetailDevice();
+
     private Application app;
 
     @Before
@@ -200,6 +205,40 @@ public class WeatherActivity_CityListTest {
         TestCities.addCopies(app, 1);
         idle();
         assertFalse(searchEnabled(activity));
+    }
+
+    @Test
+    public void updateMenuRefreshesThePlatformAndShowsTheNewValues() throws Exception {
+        TestCities.addFeedCities(2);
+        WeatherActivity_CityList activity = open();
+        JSONObject feed = device.sampleFeed();
+        feed.getJSONArray("cities").getJSONObject(1).put("currentTemp", "27").put("createdTime", "1747746000000");
+        device.useFeed(feed);
+
+        shadowOf(activity).clickMenuItem(R.id.Update_Menu);
+        DetailDevice.idleFor(1000);
+
+        assertEquals("27℃", text(list(activity).getChildAt(1), R.id.list_item_current_temp));
+        assertTrue(((TextView) activity.findViewById(R.id.weather_activity_list_update_time)).getText()
+                .toString().startsWith("Updated "));
+    }
+
+    @Test
+    public void menuOpensPlatformSettingsAndInKoreaItsPermissions() {
+        TestCities.addFeedCities(1);
+        device.setCountry("KR");
+        WeatherActivity_CityList activity = open();
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onPrepareOptionsMenu(menu);
+
+        assertTrue(menu.findItem(R.id.Permission_Menu).isVisible());
+        shadowOf(activity).clickMenuItem(R.id.Settings_Menu);
+        assertEquals(PlatformDevice.PLATFORM_PACKAGE + ".activity.WeatherPlatformSettings",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(activity).clickMenuItem(R.id.Permission_Menu);
+        assertEquals(PlatformDevice.PLATFORM_PACKAGE + ".activity.WeatherPlatformPermissions",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static boolean searchEnabled(WeatherActivity_CityList activity) {

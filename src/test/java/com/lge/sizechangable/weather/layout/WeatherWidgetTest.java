@@ -3,6 +3,7 @@ package com.lge.sizechangable.weather.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.WallpaperColors;
@@ -16,6 +17,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lge.sizechangable.weather.R;
+import com.lge.sizechangable.weather.activities.WeatherActivity_Popup;
+import com.lge.sizechangable.weather.activity.DetailDevice;
 import com.lge.sizechangable.weather.device.ShadowWallpaperManagerEx;
 import com.lge.sizechangable.weather.platform.PlatformDevice;
 import com.lge.sizechangable.weather.platform.PlatformStore;
@@ -23,18 +26,24 @@ import com.lge.sizechangable.weather.preference.CityIndexPref;
 import com.lge.sizechangable.weather.preference.DataCacheDirtyFactorPref;
 import com.lge.sizechangable.weather.preference.WidgetSizePref;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.Arrays;
 
-/** Jobs 12 (redraws), 13, 14, 15, 17, 18 and 26: what the device sends a placed widget. */
+/** Jobs 4 and 25 (refresh button), 12 (redraws), 13, 14, 15, 17, 18 and 26: what the device sends a placed widget. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherWidgetTest {
+    @Rule
+    public DetailDevice device = new DetailDevice();
+
     private static final String ACTION = "com.lge.sizechangable.weather.action.";
     private Application app;
     private WidgetHost home;
@@ -156,6 +165,36 @@ public class WeatherWidgetTest {
         app.sendBroadcast(new Intent("com.lge.broadcast.android.intent.action.WALLPAPER_CHANGED"));
         home.settle();
         assertEquals(app.getColor(R.color.white_ft), cityName(id).getCurrentTextColor());
+    }
+
+    @Test
+    public void refreshButtonUpdatesThePlatformAndShowsTheNewValues() throws Exception {
+        addCities(1);
+        int id = home.place(Weather4x2.class);
+        JSONObject feed = device.sampleFeed();
+        feed.getJSONArray("cities").getJSONObject(0).put("currentTemp", "27").put("createdTime", "1747746000000");
+        device.useFeed(feed);
+
+        home.view(id).findViewById(R.id.weather_widget_update_button_layout).performClick();
+        home.settle();
+
+        assertTrue(home.texts(id).toString(), home.texts(id).contains("27"));
+        assertEquals(View.GONE, home.view(id).findViewById(R.id.ProgressBarLayoutUpd).getVisibility());
+    }
+
+    @Test
+    public void refreshButtonOnLowStorageStartsTheLowMemoryPopup() throws Exception {
+        addCities(1);
+        int id = home.place(Weather4x2.class);
+        ShadowStatFs.registerStats("/data", 1000, 10, 10);
+
+        home.view(id).findViewById(R.id.weather_widget_update_button_layout).performClick();
+        home.settle();
+
+        Intent popup = shadowOf(app).getNextStartedActivity();
+        assertEquals(WeatherActivity_Popup.class.getName(), popup.getComponent().getClassName());
+        assertEquals("LOWMEMORY", popup.getStringExtra("KIND_OF_POPUP"));
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 
     private void addCities(int count) {
