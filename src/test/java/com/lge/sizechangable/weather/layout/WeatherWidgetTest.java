@@ -10,10 +10,12 @@ import android.app.WallpaperColors;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lge.sizechangable.weather.R;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.Arrays;
@@ -79,6 +82,15 @@ public class WeatherWidgetTest {
         assertEquals(View.VISIBLE, home.view(id).findViewById(R.id.ProgressBarLayoutUpd).getVisibility());
         addCities(1);
         assertTrue(home.texts(id).contains("1/2"));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void weatherIconAnimatesAboveMediumDensity() throws Exception {
+        addCities(1);
+        int id = home.place(Weather4x2.class);
+        ImageView icon = home.view(id).findViewById(R.id.widget_current_weather_icon);
+        assertTrue(((AnimationDrawable) icon.getDrawable()).isRunning());
     }
 
     @Test
