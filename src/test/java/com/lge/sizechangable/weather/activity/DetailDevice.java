@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-import com.lge.sizechangable.weather.layout.WeatherWidget;
+import com.lge.sizechangable.weather.layout.WidgetUpdater;
 import com.lge.sizechangable.weather.platform.Feed;
 import com.lge.sizechangable.weather.platform.PlatformDevice;
 
@@ -16,13 +19,14 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -47,16 +51,13 @@ public final class DetailDevice extends ExternalResource {
         mTmp.delete();
         // A Detail pause makes the widgets redraw, and their static updater keeps this test's
         // context for every later test; a new process on a device starts without it.
-        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(WeatherWidget.class.getClassLoader(),
-                WeatherWidget.class.getName() + "$UpdateRunnable"), "sUpdateRunnable", null);
+        WidgetUpdater.forget();
     }
 
     /** Installs the platform stand-in holding the first count cities of the current feed. */
     public void installCities(int count) {
         PlatformDevice.install(app);
-        for (int i = 0; i < count; i++) {
-            PlatformDevice.runCitySearch(new Intent());
-        }
+        TestCities.addFeedCities(count);
     }
 
     /** The sample feed (Seoul, London, New York), to edit for a test feed. */
@@ -102,5 +103,18 @@ public final class DetailDevice extends ExternalResource {
             Thread.sleep(20);
             idleFor(1000);
         }
+    }
+
+    /** Texts of every TextView under view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 }

@@ -17,7 +17,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
@@ -73,9 +72,9 @@ public class WeatherActivity_DetailTest {
         assertEquals("20°", text(screen, R.id.weather_activity_detail_realfeel).trim());
         assertTrue(text(screen, R.id.weather_activity_detail_update_time).startsWith("Updated "));
         assertEquals("Heat advisory", text(screen, R.id.weather_activity_detail_special_report_card_title));
-        assertTrue(texts(screen.findViewById(R.id.weather_activity_detail_hourly_items_layout)).contains("31°"));
-        assertTrue(texts(screen.findViewById(R.id.weather_activity_detail_week_layout_layout)).contains("29°"));
-        assertTrue(texts(screen.findViewById(R.id.gridView)).contains("Very high"));
+        assertTrue(DetailDevice.texts(screen.findViewById(R.id.weather_activity_detail_hourly_items_layout)).contains("31°"));
+        assertTrue(DetailDevice.texts(screen.findViewById(R.id.weather_activity_detail_week_layout_layout)).contains("29°"));
+        assertTrue(DetailDevice.texts(screen.findViewById(R.id.gridView)).contains("Very high"));
         assertEquals("6:01 AM", text(screen, R.id.life_sunrise));
         assertEquals("88", text(screen, R.id.weather_detail_extra_fine_dust_value));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.weather_activity_detail_dust_layout).getVisibility());
@@ -274,18 +273,6 @@ public class WeatherActivity_DetailTest {
 
     static String text(View screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
     }
 
     private static void swipe(View view, float dx) {

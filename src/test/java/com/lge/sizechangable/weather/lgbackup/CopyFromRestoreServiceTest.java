@@ -11,11 +11,10 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lge.sizechangable.weather.R;
+import com.lge.sizechangable.weather.activity.DetailDevice;
 import com.lge.sizechangable.weather.activity.WeatherActivity_Detail;
 import com.lge.sizechangable.weather.export.WeatherProvider;
 import com.lge.sizechangable.weather.layout.Weather4x2;
@@ -78,7 +77,7 @@ public class CopyFromRestoreServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(List.of("Seoul", "London"), cityNames());
-        assertTrue(texts(widgets.getViewFor(widget)).contains("Seoul"));
+        assertTrue(DetailDevice.texts(widgets.getViewFor(widget)).contains("Seoul"));
         assertEquals(3, DataCacheDirtyFactorPref.getRestoreStatus(app, 3));
         assertFalse(OLD_DB.exists());
         Intent done = last("backup_done_successfully");
@@ -135,17 +134,5 @@ public class CopyFromRestoreServiceTest {
             }
         }
         return found;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }
