@@ -1,5 +1,6 @@
 // Stand-in for the LG permission library's service connection (PlatformBinder): a connection
 // told either that the service is connected with all permissions granted, or that it failed.
+// RequestPermissionsHelper binds it only when the app holds the permissions.
 package com.lge.app.permission;
 
 import android.content.ComponentName;
@@ -8,7 +9,7 @@ import android.os.IBinder;
 
 public abstract class PermissionSafeServiceConnection implements ServiceConnection {
 
-    /** The device grants the permissions, so a connection always carries all of them. */
+    /** RequestPermissionsHelper binds only with the permissions held, so a connection carries all of them. */
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         onServiceConnectedWithAllPermissions(name, service);

@@ -16,10 +16,6 @@ public class BNRFailItem {
         this.failCode = failCode;
     }
 
-    public String getPackageNm() {
-        return packageNm;
-    }
-
     public void setPackageNm(String packageNm) {
         this.packageNm = packageNm;
     }

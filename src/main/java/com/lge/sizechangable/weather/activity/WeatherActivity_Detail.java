@@ -447,6 +447,7 @@ public class WeatherActivity_Detail extends AppCompatActivity implements Weather
                     Utils.makeUpdateFailedToast(mContext, msg.arg1);
                     // falls through to stop the animation as well
                 case UPDATE_MSG_UPDATE_END:
+                    removeMessages(UPDATE_MSG_UPDATE_START);
                     stopUpdateAnimation();
                     break;
 

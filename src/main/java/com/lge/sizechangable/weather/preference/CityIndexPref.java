@@ -112,6 +112,10 @@ public class CityIndexPref {
                 "com.lge.sizechangable.weather.layout.Weather3x2"));
         int[] weatherFphWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context ,
                 "com.lge.sizechangable.weather.layout.WeatherFph"));
+        int[] weather3X1WidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context,
+                "com.lge.sizechangable.weather.layout.Weather3x1"));
+        int[] weather5X2SignatureWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context,
+                "com.lge.sizechangable.weather.layout.Weather5x2_Signature"));
 
         // the entry stored under widget id 0 is rearranged first
         long currentLocCityIndex = getWidgetCityIndex(context,
@@ -133,6 +137,8 @@ public class CityIndexPref {
         setWidgetCityIndexByRearrange(context, actualIndexList, weather2X1WidgetIds);
         setWidgetCityIndexByRearrange(context, actualIndexList, weather3X2WidgetIds);
         setWidgetCityIndexByRearrange(context, actualIndexList, weatherFphWidgetIds);
+        setWidgetCityIndexByRearrange(context, actualIndexList, weather3X1WidgetIds);
+        setWidgetCityIndexByRearrange(context, actualIndexList, weather5X2SignatureWidgetIds);
 
     }
 
@@ -174,6 +180,10 @@ public class CityIndexPref {
                 "com.lge.sizechangable.weather.layout.Weather3x2"));
         int[] weatherFphWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context ,
                 "com.lge.sizechangable.weather.layout.WeatherFph"));
+        int[] weather3X1WidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context,
+                "com.lge.sizechangable.weather.layout.Weather3x1"));
+        int[] weather5X2SignatureWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context,
+                "com.lge.sizechangable.weather.layout.Weather5x2_Signature"));
 
         setWidgetCityIndex(context, Integer.toString(0),
                 PREFERENCE_INVALID_CITY_INDEX);
@@ -183,6 +193,8 @@ public class CityIndexPref {
         setWidgetCityIndexToInvalid(context, weather2X1WidgetIds);
         setWidgetCityIndexToInvalid(context, weather3X2WidgetIds);
         setWidgetCityIndexToInvalid(context, weatherFphWidgetIds);
+        setWidgetCityIndexToInvalid(context, weather3X1WidgetIds);
+        setWidgetCityIndexToInvalid(context, weather5X2SignatureWidgetIds);
     }
     
     public static void setAllCityIndexToZero(Context context) {
@@ -197,6 +209,10 @@ public class CityIndexPref {
                 "com.lge.sizechangable.weather.layout.Weather2x1"));
         int[] weatherFphWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context ,
                 "com.lge.sizechangable.weather.layout.WeatherFph"));
+        int[] weather3X1WidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context,
+                "com.lge.sizechangable.weather.layout.Weather3x1"));
+        int[] weather5X2SignatureWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context,
+                "com.lge.sizechangable.weather.layout.Weather5x2_Signature"));
 
         setWidgetCityIndex(context, Integer.toString(0),
                 PREFERENCE_FIRST_CITY_INDEX);
@@ -206,6 +222,8 @@ public class CityIndexPref {
         setWidgetCityIndexToZero(context, weather2X1WidgetIds);
         setWidgetCityIndexToZero(context, weather3X2WidgetIds);
         setWidgetCityIndexToZero(context, weatherFphWidgetIds);
+        setWidgetCityIndexToZero(context, weather3X1WidgetIds);
+        setWidgetCityIndexToZero(context, weather5X2SignatureWidgetIds);
         
         // The smart-notices pseudo id is reset along with the real widgets.
         setWidgetCityIndexToZero(context, sAPPWIDGET_ID_FROM_SMART_NOTICES);
@@ -229,6 +247,10 @@ public class CityIndexPref {
                 "com.lge.sizechangable.weather.layout.Weather3x2"));
         int[] weatherFphWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context ,
                 "com.lge.sizechangable.weather.layout.WeatherFph"));
+        int[] weather3X1WidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context,
+                "com.lge.sizechangable.weather.layout.Weather3x1"));
+        int[] weather5X2SignatureWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context,
+                "com.lge.sizechangable.weather.layout.Weather5x2_Signature"));
 
         long cityIndex1 = getLongValue(context, PREFERENCE_KEY_CITY_INDEX_PREFIX
                 + 0, PREFERENCE_INVALID_CITY_INDEX);
@@ -277,6 +299,8 @@ public class CityIndexPref {
         refreshWidgetCityIndex(context, actualIndexList, weather5X1WidgetIds);
         refreshWidgetCityIndex(context, actualIndexList, weather2X1WidgetIds);
         refreshWidgetCityIndex(context, actualIndexList, weatherFphWidgetIds);
+        refreshWidgetCityIndex(context, actualIndexList, weather3X1WidgetIds);
+        refreshWidgetCityIndex(context, actualIndexList, weather5X2SignatureWidgetIds);
         refreshWidgetCityIndex(context, actualIndexList, weather3X2WidgetIds);
         
         refreshWidgetCityIndex(context, actualIndexList, sAPPWIDGET_ID_FROM_SMART_NOTICES);

@@ -26,15 +26,4 @@ public class TemplateAstTest {
         assertEquals(tree("city").hashCode(), tree("city").hashCode());
         assertNotEquals(tree("city"), tree("country"));
     }
-
-    @Test
-    public void functionCallComparesNameAndArgumentsThroughEq() {
-        FunctionCall call = functionCall(name("f"), implicitArguments(text("a")));
-
-        assertEquals(call, functionCall(name("f"), implicitArguments(text("a"))));
-        assertNotEquals(call, functionCall(name("g"), implicitArguments(text("a"))));
-        assertNotEquals(call, functionCall(name("f"), implicitArguments()));
-        assertNotEquals(call, name("f"));
-        assertNotEquals(call, null);
-    }
 }

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lge.sizechangable.weather.R;
+import com.lge.sizechangable.weather.layout.Weather3x1;
 import com.lge.sizechangable.weather.layout.Weather4x2;
 import com.lge.sizechangable.weather.layout.WidgetUpdater;
 import com.lge.sizechangable.weather.platform.PlatformDevice;
@@ -121,6 +122,9 @@ public class WeatherActivity_CityListTest {
         int widget = shadowOf(AppWidgetManager.getInstance(app)).createWidget(Weather4x2.class,
                 R.layout.weather_widget_small_empty);
         CityIndexPref.setWidgetCityIndex(app, Integer.toString(widget), 2);
+        int narrow = shadowOf(AppWidgetManager.getInstance(app)).createWidget(Weather3x1.class,
+                R.layout.weather_widget_small_empty);
+        CityIndexPref.setWidgetCityIndex(app, Integer.toString(narrow), 2);
         WeatherActivity_CityList activity = open();
 
         list(activity).getChildAt(1).performLongClick();
@@ -134,6 +138,7 @@ public class WeatherActivity_CityListTest {
         assertEquals(2, list(activity).getAdapter().getItemCount());
         assertEquals("New York", text(list(activity).getChildAt(1), R.id.list_item_city));
         assertEquals(1, CityIndexPref.getWidgetCityIndex(app, Integer.toString(widget)));
+        assertEquals(1, CityIndexPref.getWidgetCityIndex(app, Integer.toString(narrow)));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -18,20 +19,19 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.lge.sizechangable.weather.R;
+import com.lge.sizechangable.weather.device.ShadowSettingsClient;
 
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /** Refresh from the Detail menu: the platform update and each way it can fail. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSettingsClient.class)
 public class WeatherActivity_DetailRefreshTest {
     @Rule
     public DetailDevice device = new DetailDevice();
@@ -68,7 +68,8 @@ public class WeatherActivity_DetailRefreshTest {
         }
         assertEquals(updating, text(mScreen, R.id.weather_activity_detail_update_time));
         assertEquals(View.VISIBLE, mScreen.findViewById(R.id.weather_activity_detail_update_progressbar).getVisibility());
-        DetailDevice.idle();
+        // past the 200 ms delay of the update-start message
+        DetailDevice.idleFor(1000);
 
         assertEquals("27", text(mScreen, R.id.weather_activity_detail_current_temp));
         assertTrue(text(mScreen, R.id.weather_activity_detail_update_time).startsWith("Updated "));
@@ -106,9 +107,12 @@ public class WeatherActivity_DetailRefreshTest {
     @Test
     public void locationOffWithACurrentLocationCityPromptsForLocationSettings() throws Exception {
         startWithCities(true);
-        LocationManager lm = (LocationManager) device.app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        // a phone's providers are system-wide; Robolectric keeps them per context
+        for (Context context : new Context[] {device.app, mDetail}) {
+            LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+            shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        }
 
         refreshFromMenu();
         DetailDevice.idle();
@@ -121,6 +125,21 @@ public class WeatherActivity_DetailRefreshTest {
         providers.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         DetailDevice.idle();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(device.app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void currentLocationCityWithoutLocationPermissionAsksToAllowItAllTheTime() throws Exception {
+        startWithCities(true);
+        shadowOf(device.app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+
+        refreshFromMenu();
+        DetailDevice.idleFor(1000);
+
+        assertEquals(mDetail.getString(R.string.to_get_weather_updates_select_all_the_time),
+                ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(device.app).getBoundServiceConnections().isEmpty());
+        assertEquals(View.GONE, mScreen.findViewById(R.id.weather_activity_detail_update_progressbar).getVisibility());
     }
 
     @Test

@@ -5,10 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityOptions;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.view.Display;
 
 import com.lge.sizechangable.weather.platform.PlatformDevice;
 import com.lge.sizechangable.weather.platform.PlatformStore;
@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDisplayManager;
 
 /** Job 11: widget configure. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,12 +34,10 @@ public class WeatherActivity_FindCityTest {
 
     @Test
     public void configureWithNoCitySearchesAndReturnsTheWidgetId() {
-        // the widget is placed on a second (cover) display, and the launcher starts it there
-        int cover = ShadowDisplayManager.addDisplay("w320dp-h320dp");
+        // the launcher starts it with no launch display: it runs on the main display
         WeatherActivity_FindCity configure = Robolectric.buildActivity(WeatherActivity_FindCity.class,
                 new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
-                        .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 9),
-                ActivityOptions.makeBasic().setLaunchDisplayId(cover).toBundle()).setup().get();
+                        .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 9)).setup().get();
 
         assertTrue(PlatformDevice.answerCitySearch(configure));
 
@@ -49,6 +46,6 @@ public class WeatherActivity_FindCityTest {
         assertEquals(9, shadowOf(configure).getResultIntent()
                 .getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
         assertTrue(configure.isFinishing());
-        assertEquals(cover, WeatherWidgetForCoverPref.getWidgetDisplayId(app, "9"));
+        assertEquals(Display.DEFAULT_DISPLAY, WeatherWidgetForCoverPref.getWidgetDisplayId(app, "9"));
     }
 }

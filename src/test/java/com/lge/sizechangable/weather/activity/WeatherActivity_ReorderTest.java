@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.lge.sizechangable.weather.R;
 import com.lge.sizechangable.weather.layout.Weather4x2;
+import com.lge.sizechangable.weather.layout.Weather5x2_Signature;
 import com.lge.sizechangable.weather.layout.WeatherService;
 import com.lge.sizechangable.weather.layout.WidgetUpdater;
 import com.lge.sizechangable.weather.platform.PlatformDevice;
@@ -50,6 +51,10 @@ public class WeatherActivity_ReorderTest {
         int widget = shadowOf(AppWidgetManager.getInstance(app)).createWidget(Weather4x2.class,
                 R.layout.weather_widget_small_empty);
         CityIndexPref.setWidgetCityIndex(app, Integer.toString(widget), 0);
+        int signature = shadowOf(AppWidgetManager.getInstance(app)).createWidget(Weather5x2_Signature.class,
+                R.layout.weather_widget_small_empty);
+        CityIndexPref.setWidgetCityIndex(app, Integer.toString(signature), 1);
+        CityIndexPref.setWidgetCityIndex(app, "0", 2);
         ActivityController<WeatherActivity_Reorder> controller =
                 Robolectric.buildActivity(WeatherActivity_Reorder.class).setup();
         idle();
@@ -70,6 +75,8 @@ public class WeatherActivity_ReorderTest {
         }
         assertEquals(List.of("London", "New York", "Seoul"), names);
         assertEquals(2, CityIndexPref.getWidgetCityIndex(app, Integer.toString(widget)));
+        assertEquals(0, CityIndexPref.getWidgetCityIndex(app, Integer.toString(signature)));
+        assertEquals(1, CityIndexPref.getWidgetCityIndex(app, "0"));
     }
 
     /** Touches the row's drag handle and moves the finger down by dy in small steps. */

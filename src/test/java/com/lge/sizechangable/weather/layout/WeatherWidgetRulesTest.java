@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** Rules the widget jobs rest on: the size code of each provider and the fling's wrap. */
+/** Rules the widget jobs rest on: the size code of each provider and the fling's bounds. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherWidgetRulesTest {
     private Application app;
@@ -53,9 +53,9 @@ public class WeatherWidgetRulesTest {
     @Test
     public void flingMovesTheIndexOneStepWithinTheCities() throws Exception {
         int id = home.place(Weather2x1.class);
-        // {cities, stored index, fling (up: +1), index after}
-        Object[][] cases = {{0, -1L, "up", -1L}, {1, 0L, "down", 0L}, {3, 1L, "up", 2L}, {3, 2L, "up", 0L},
-                {3, 0L, "down", 2L}, {3, -1L, "up", 0L}, {3, 5L, "down", 1L}};
+        // {cities, stored index, fling (up: +1), index after}; the wrap at either end is WeatherWidgetTest's
+        Object[][] cases = {{0, -1L, "up", -1L}, {1, 0L, "down", 0L}, {3, 1L, "up", 2L},
+                {3, -1L, "up", 0L}, {3, 5L, "down", 1L}};
         int cities = 0;
         for (Object[] c : cases) {
             for (; cities < (Integer) c[0]; cities++) {

@@ -1,7 +1,6 @@
 package com.lge.sizechangable.weather.lgbackup;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -60,7 +59,6 @@ public class RestoreStatusTest {
     public void doneStaysDoneWhenTheCitiesAreOfTheCurrentProvider() {
         PlatformDevice.runCitySearch(new Intent());
 
-        assertEquals(3, DataCacheDirtyFactorPref.getRestoreStatus(app, 3));
         assertEquals(3, DataCacheDirtyFactorPref.getRestoreStatus(app, 3));
     }
 

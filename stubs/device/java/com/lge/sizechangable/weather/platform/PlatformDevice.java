@@ -1,10 +1,12 @@
 // Stand-in for the device's installed weather platform and theme packages: registers the platform
-// (package, bound service, provider, search screen) and the theme package on the Robolectric device.
+// (package, bound service, provider, search screen) and the theme package on the Robolectric device,
+// with the app's location permissions granted.
 // Tests and the start call install(app) before the app uses the platform.
 package com.lge.sizechangable.weather.platform;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Instrumentation;
@@ -85,6 +87,9 @@ public final class PlatformDevice {
         pm.addIntentFilterForService(SERVICE, new IntentFilter(WeatherIntent.WEATHER_PLATFORM_SERVICE));
 
         pm.installPackage(packageInfo(THEME_PACKAGE, versionName(app)));
+        // the user allowed location when the app asked
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
 
         Robolectric.buildContentProvider(WeatherPlatformProvider.class).create(provider);
 

@@ -48,10 +48,6 @@ public class WeatherPlatform extends Service {
         return mBinder;
     }
 
-    public Set<String> getLocationPackages() {
-        return mLocationPackages;
-    }
-
     private PlatformStore store() {
         return PlatformStore.get(this);
     }

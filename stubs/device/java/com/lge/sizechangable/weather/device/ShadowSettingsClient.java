@@ -1,4 +1,6 @@
-package com.lge.sizechangable.weather.activity;
+// Device stand-in for Play services' location-settings check (robolectric.properties): the Robolectric
+// device has no Play services, so without it Detail's createLocationRequest never gets an answer.
+package com.lge.sizechangable.weather.device;
 
 import android.app.PendingIntent;
 import android.content.Context;
