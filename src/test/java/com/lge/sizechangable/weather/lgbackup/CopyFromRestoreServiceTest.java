@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -73,7 +74,8 @@ public class CopyFromRestoreServiceTest {
         app.sendBroadcast(new Intent("start_restore_form_backup").setPackage(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
         Intent start = started(CopyFromRestoreService.class);
-        Robolectric.buildService(CopyFromRestoreService.class, start).create().startCommand(0, 1);
+        ServiceController<CopyFromRestoreService> service =
+                Robolectric.buildService(CopyFromRestoreService.class, start).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(List.of("Seoul", "London"), cityNames());
@@ -83,6 +85,10 @@ public class CopyFromRestoreServiceTest {
         Intent done = last("backup_done_successfully");
         assertEquals(1022, done.getIntExtra("broadcast_type", -1));
         assertEquals(2, done.getIntExtra("success_value", -1));
+        // it has stopped itself; the device ends it
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 
     @Test

@@ -90,6 +90,8 @@ public final class PlatformDevice {
         // the user allowed location when the app asked
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
+        // a phone calls onServiceDisconnected only when the service's process dies, not on unbind
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
 
         Robolectric.buildContentProvider(WeatherPlatformProvider.class).create(provider);
 
