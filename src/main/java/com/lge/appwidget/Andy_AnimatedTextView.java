@@ -150,6 +150,9 @@ public class Andy_AnimatedTextView extends TextView {
      */
     private Typeface getThemeFontTypeface() {
         String themePkgName = getThemePkgName();
+        if (themePkgName == null) {
+            return null;
+        }
         String fontAsset = getThemeNumberFontPath();
         Typeface fontThemeNumberStyle = null;
         Context weatherContext=null;
