@@ -269,6 +269,10 @@ public class WeatherWidget_TextClock extends TextClock {
         String targetThemePkgName = getThemePkgName();
         String targetThemeNumberFontPath = getThemeNumberFontPath();
 
+        if (targetThemePkgName == null) {
+            return null;
+        }
+
         // An uninstalled theme package returns null, so the caller falls back to the bundled font.
         try {
             packageContext = getContext().createPackageContext(targetThemePkgName, 0);
