@@ -286,6 +286,9 @@ public class WeatherWidget_TextView extends TextView {
 
         Typeface tf = null;
         String themepkgName = getThemePkgName();
+        if (themepkgName == null) {
+            return null;
+        }
         String numberFontPath = getThemeNumberFontPath();
 
         Context context = null;
