@@ -62,7 +62,7 @@ public class LGBackupZip {
 			throw lgbex;
 		}
 		
-		byte jumping = 0;
+		int jumping = 0;
 		
 		for(int i=0 ; i<sourceFile.size() ; ++i){
 			long fileSize = sourceFile.get(i).length();
@@ -83,7 +83,7 @@ public class LGBackupZip {
 					maxProgressIndex = i;
 				}
 			}
-			progressRate.maxProgress[maxProgressIndex] = progressRate.maxProgress[maxProgressIndex] - jumping;
+			progressRate.maxProgress[maxProgressIndex] = Math.max(1, progressRate.maxProgress[maxProgressIndex] - jumping);
 		}
 		
 		for(int i=0 ; i<sourceFile.size() ; ++i){
@@ -232,8 +232,11 @@ public class LGBackupZip {
 
 				} catch (IOException ioe) {
 					Log.w(LOG_TAG, "file_close exception");
-					
-
+					closeStreamSilently(bf);
+					closeStreamSilently(dest);
+					closeStreamSilently(origin);
+					throw new LGBackupException(
+							LGBackupErrorCode.LBFILEMGR_FAIL_TO_WRITE, ioe.getMessage());
 				}
 			}
 			closeStreamSilently(bf);
@@ -347,6 +350,9 @@ public class LGBackupZip {
 					writeByteStreamToAIDL(packageName , zipFileName, bq, bnr);
 				} catch (IOException ioe) {
 					Log.w(LOG_TAG, "file_close exception");
+					closeStreamSilently(origin);
+					throw new LGBackupException(
+							LGBackupErrorCode.LBFILEMGR_FAIL_TO_WRITE, ioe.getMessage());
 					
 				}
 			}
@@ -446,6 +452,11 @@ public class LGBackupZip {
 
 				} catch (IOException ioe) {
 					Log.w(LOG_TAG, "file_close exception");
+					closeStreamSilently(bf);
+					closeStreamSilently(dest);
+					closeStreamSilently(origin);
+					throw new LGBackupException(
+							LGBackupErrorCode.LBFILEMGR_FAIL_TO_WRITE, ioe.getMessage());
 				}
 			}
 			closeStreamSilently(bf);
