@@ -371,8 +371,13 @@ public class WeatherActivity_CityList extends Activity {
         }
         if (savedInstanceState.getBoolean("mDialogState")) {
             if (mDeleteDialog == null) {
-                SelectedList savedList = (SelectedList) savedInstanceState
-                        .getIntegerArrayList(WEATHER_REMOVE_STATE_SAVE);
+                SelectedList restoredList = new SelectedList(mCityListRecyclerView);
+                restoredList.clear();
+                restoredList.addAll(savedInstanceState
+                        .getIntegerArrayList(WEATHER_REMOVE_STATE_SAVE));
+                // getCopy counts the checked entries, which addAll does not.
+                SelectedList savedList = new SelectedList(mCityListRecyclerView);
+                savedList.getCopy(restoredList);
                 int longClickedPosition = savedInstanceState.getInt(WEATHER_LONGCLICKED_POSITION_SAVE);
                 String title = getString(R.string.sp_deleteThisCity_dialog_NORMAL);
                 // When savedList.selected is 0, the dialog deletes only the long-clicked position.

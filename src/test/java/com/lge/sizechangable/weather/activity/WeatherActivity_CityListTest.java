@@ -10,7 +10,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -154,6 +156,33 @@ public class WeatherActivity_CityListTest {
 
         assertTrue(PlatformStore.get(app).cities().isEmpty());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void deleteDialogComesBackAfterTheProcessWasKilledAndDeletesTheSelection() {
+        TestCities.addFeedCities(3);
+        WeatherActivity_CityList activity = open();
+        shadowOf(activity).clickMenuItem(R.id.Delete_Menu);
+        list(activity).getChildAt(0).performClick();
+        list(activity).getChildAt(2).performClick();
+        activity.findViewById(R.id.weather_activity_delete_button_done).performClick();
+        Bundle saved = new Bundle();
+        activity.onSaveInstanceState(saved);
+        // a killed process gets its state back through a Parcel
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        saved = Bundle.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        Robolectric.buildActivity(WeatherActivity_CityList.class,
+                new Intent().putExtra("appWidgetId", 7)).setup(saved);
+        idle();
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertEquals(1, PlatformStore.get(app).cities().size());
+        assertEquals("London", PlatformStore.get(app).cities().get(0).get("cityName"));
     }
 
     @Test
