@@ -3110,9 +3110,10 @@ public class WeatherActivity_Detail extends AppCompatActivity implements Weather
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (data != null && data.getExtras() != null) {
+        if (requestCode != REQUEST_CHECK_SETTINGS && data != null && data.getExtras() != null) {
             // The index arrives as a string extra and defaults to "0"; a non-numeric value throws
-            // NumberFormatException. requestCode and resultCode are not checked.
+            // NumberFormatException. Results for REQUEST_CHECK_SETTINGS are ignored, and resultCode
+            // is not checked.
             mCityIndex = Long.parseLong(data.getExtras().getString("cityIndex", "0"));
             WLog.i("Detail", "onActivityResult:" + "cityIndex=" + mCityIndex);
             // A newly chosen city is shown from the top of the scroll view, and its index is saved
@@ -3774,14 +3775,18 @@ public class WeatherActivity_Detail extends AppCompatActivity implements Weather
                             themeResources.getIdentifier(rscName, "raw", themePkgName) : 0)
             );
 
-            mMediaPlayer = new MediaPlayer();
-            if (null != mMediaPlayer) {
-                mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            final MediaPlayer player = new MediaPlayer();
+            mMediaPlayer = player;
+            if (null != player) {
+                player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     @Override
                     public boolean onError(MediaPlayer mp, int what, int extra) {
-                        WLog.e(TAG, "MediaPlayer onError(" + what + "), retry preparing");
-                        // On a playback error, message 100 is sent to mTtsHandler.
-                        mTtsHandler.sendEmptyMessage(100);
+                        WLog.e(TAG, "MediaPlayer onError(" + what + ")");
+                        // On a playback error, the player is released and not retried.
+                        if (mMediaPlayer == mp) {
+                            mMediaPlayer = null;
+                        }
+                        mp.release();
                         return false;
                     }
                 });
@@ -3789,7 +3794,7 @@ public class WeatherActivity_Detail extends AppCompatActivity implements Weather
                 // Audio focus is requested only after preparation. The flag is set only when focus
                 // is granted, so stopTts abandons only focus it holds. Playback starts even if
                 // focus is refused.
-                mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
                         if (mp != null) {
@@ -3812,9 +3817,9 @@ public class WeatherActivity_Detail extends AppCompatActivity implements Weather
 
                 // Failures here are only logged. The follow-up scheduling below still runs.
                 try {
-                    mMediaPlayer.setDataSource(mContext, customMediaPath);
-                    mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                    mMediaPlayer.prepareAsync();
+                    player.setDataSource(mContext, customMediaPath);
+                    player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                    player.prepareAsync();
                 } catch (IllegalStateException e) {
                     WLog.e(TAG, "IllegalStateException, can't prepare MediaPlayer");
                     e.printStackTrace();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import android.view.View;
 
 import com.lge.sizechangable.weather.R;
 import com.lge.sizechangable.weather.device.ShadowSettingsClient;
+import com.lge.sizechangable.weather.preference.CityIndexPref;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -106,6 +108,7 @@ public class WeatherActivity_DetailRefreshTest {
 
     @Test
     public void locationOffWithACurrentLocationCityPromptsForLocationSettings() throws Exception {
+        CityIndexPref.setWidgetCityIndex(device.app, "0", 1);
         startWithCities(true);
         // a phone's providers are system-wide; Robolectric keeps them per context
         for (Context context : new Context[] {device.app, mDetail}) {
@@ -117,6 +120,11 @@ public class WeatherActivity_DetailRefreshTest {
         refreshFromMenu();
         DetailDevice.idle();
         assertEquals(ShadowSettingsClient.CHECK_SETTINGS, shadowOf(device.app).getNextStartedActivity().getAction());
+        // the settings dialog answers with the location states; the screen keeps its city
+        assertEquals("London", text(mScreen, R.id.weather_activity_detail_city_name));
+        shadowOf(mDetail).callOnActivityResult(WeatherActivity_Detail.REQUEST_CHECK_SETTINGS, Activity.RESULT_OK,
+                new Intent().putExtra("com.google.android.gms.location.LOCATION_SETTINGS_STATES", new byte[0]));
+        assertEquals(1, CityIndexPref.getWidgetCityIndex(device.app, "0"));
 
         device.setCountry("CN");
         refreshFromMenu();
