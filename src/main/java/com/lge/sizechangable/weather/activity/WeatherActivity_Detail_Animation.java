@@ -231,10 +231,10 @@ public class WeatherActivity_Detail_Animation {
             WLog.i(TAG, "startAnimation has invoked");
 
             videoView.pause();
+            videoView.removeCallbacks(mVideoViewRunnable);
             mVideoViewRunnable = new VideoViewPlayRunnable(blackView, videoView, imageView, frame,
                             id, weatherID, context, null, isNeedPortRes);
 
-            videoView.removeCallbacks(mVideoViewRunnable);
             videoView.post(mVideoViewRunnable);
 
             videoView.removeCallbacks(mRecoverTimeoutRunnable);
@@ -250,6 +250,7 @@ public class WeatherActivity_Detail_Animation {
 
         synchronized (S_VIDEO_ANIMATION_LOCK) {
             videoView.removeCallbacks(mVideoViewRunnable);
+            videoView.removeCallbacks(mRecoverTimeoutRunnable);
             mIsStopped = true;
             videoView.stopPlayback();
             setVideoViewState(STATE_IDLE);
