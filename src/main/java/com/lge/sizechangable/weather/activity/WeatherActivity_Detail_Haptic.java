@@ -76,20 +76,25 @@ public class WeatherActivity_Detail_Haptic {
             Uri mediaUri = getSoundResourceURI(context, weatherID);
 
             // Media player
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+            }
             mMediaPlayer = new MediaPlayer();
             mMediaPlayer.reset();
 
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_SYSTEM);
 
-            // prepare() is synchronous, so start() follows at once. An IOException skips the
-            // sound, but the vibration below still runs.
-            try {
-                mMediaPlayer.setDataSource(context, mediaUri);
-                mMediaPlayer.prepare();
-                mMediaPlayer.setLooping(false);
-                mMediaPlayer.start();
-            } catch (IOException e) {
-                e.printStackTrace();
+            // prepare() is synchronous, so start() follows at once. A null URI or an IOException
+            // skips the sound, but the vibration below still runs.
+            if (mediaUri != null) {
+                try {
+                    mMediaPlayer.setDataSource(context, mediaUri);
+                    mMediaPlayer.prepare();
+                    mMediaPlayer.setLooping(false);
+                    mMediaPlayer.start();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             LGContext lgContext = new LGContext(context);
