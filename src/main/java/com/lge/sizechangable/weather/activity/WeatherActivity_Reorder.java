@@ -187,6 +187,7 @@ public class WeatherActivity_Reorder extends Activity {
         // from the theme under the new configuration.
         TypedArray a = obtainStyledAttributes(new int[]{android.R.attr.windowBackground});
         Drawable backgroundDrawable = a.getDrawable(0);
+        a.recycle();
         if (window != null && backgroundDrawable != null) {
             window.setBackgroundDrawable(backgroundDrawable);
         }
