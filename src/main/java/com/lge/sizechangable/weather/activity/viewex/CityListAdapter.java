@@ -293,7 +293,7 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.ViewHo
     private void setCheckBoxChecked(ItemCity item, boolean checked) {
         if (item != null) {
             item.mChecked = checked;
-            if (item.mCheckBox != null) {
+            if (item.mCheckBox != null && item.mCheckBox.getTag() == item) {
                 item.mCheckBox.setChecked(checked);
             }
         }
