@@ -35,8 +35,8 @@ public class CityListItemDecoration extends RecyclerView.ItemDecoration {
 
         int childs = parent.getChildCount();
         if (childs <= 0) {
-            mEmpty.setBounds(parent.getLeft(), parent.getTop(),
-                    parent.getRight(), parent.getBottom());
+            mEmpty.setBounds(0, 0,
+                    parent.getWidth(), parent.getHeight());
             mEmpty.draw(c);
             return;
         }
@@ -52,8 +52,8 @@ public class CityListItemDecoration extends RecyclerView.ItemDecoration {
 
         // Draws only when the last child ends above the list's bottom.
         if (remain > 0) {
-            mEmpty.setBounds(parent.getLeft(), bottom,
-                    parent.getRight(), parent.getBottom());
+            mEmpty.setBounds(0, bottom,
+                    parent.getWidth(), height);
             mEmpty.draw(c);
         }
     }
