@@ -28,6 +28,12 @@ public class DetailGraphView extends View {
     private static final String TAG = "DetailGraphView";
     private Graph mGraph = null;
     private TypedArray mAttrs;
+    private int mAttrDefaultRange;
+    private int mAttrLineColor;
+    private float mAttrLineWidth;
+    private int mAttrPointColor;
+    private float mAttrRadius;
+    private float mAttrTextMargin;
     private Context mContext = null;
 
 
@@ -37,13 +43,22 @@ public class DetailGraphView extends View {
     }
 
     /**
-     * Only this constructor reads the DetailGraphView styleable, and the graphs read mAttrs. The
+     * Only this constructor reads the DetailGraphView styleable, and the graphs read the values it stores. The
      * view therefore has to be inflated with attributes before setData.
      */
     public DetailGraphView (Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
         mAttrs = context.obtainStyledAttributes(attrs, R.styleable.DetailGraphView);
+        // Attributes are read by index into R.styleable.DetailGraphView, so these numbers must
+        // follow that styleable's order.
+        mAttrDefaultRange = mAttrs.getInteger(0, 1);
+        mAttrLineColor = mAttrs.getColor(1, Color.BLACK);
+        mAttrLineWidth = mAttrs.getDimension(2, 10);
+        mAttrPointColor = mAttrs.getColor(3, Color.BLACK);
+        mAttrRadius = mAttrs.getDimension(4, 10);
+        mAttrTextMargin = mAttrs.getDimension(5, 10);
+        mAttrs.recycle();
     }
 
     public DetailGraphView (Context context, AttributeSet attrs, int defStyle) {
@@ -149,21 +164,21 @@ public class DetailGraphView extends View {
             mGraphRangeY = (maxData - minData);
             // Midpoint of min and max, drawn at mCenterTempY; data 10..20 gives 15.
             mCenterData = maxData - (mGraphRangeY / 2);
-            // Attributes are read by index into R.styleable.DetailGraphView, so these numbers must
-            // follow that styleable's order.
-            mRadius = mAttrs.getDimension(4, 10);
-            mTextMargin = mAttrs.getDimension(5, 10);
-            mDefaultRange = mAttrs.getInteger(0, 1);
+            // Attribute values were read by index into R.styleable.DetailGraphView in the
+            // constructor.
+            mRadius = mAttrRadius;
+            mTextMargin = mAttrTextMargin;
+            mDefaultRange = mAttrDefaultRange;
             // When all temperatures are equal the range is 0 and becomes mDefaultRange instead,
             // which is 1 if the attribute is absent.
             mGraphRangeY = (mGraphRangeY > mDefaultRange) ? mGraphRangeY : mDefaultRange;
     
-            mPointPaint.setColor(mAttrs.getColor(3, Color.BLACK));
-            mLinePaint.setColor(mAttrs.getColor(1, Color.BLACK));
+            mPointPaint.setColor(mAttrPointColor);
+            mLinePaint.setColor(mAttrLineColor);
     
             mLinePaint.setStyle(Paint.Style.STROKE);
             mLinePaint.setStrokeCap(Paint.Cap.SQUARE);
-            mLinePaint.setStrokeWidth(mAttrs.getDimension(2, 10));
+            mLinePaint.setStrokeWidth(mAttrLineWidth);
             mLinePaint.setAntiAlias(true);
         }
     
@@ -313,7 +328,7 @@ public class DetailGraphView extends View {
             // of 1.
             mCenterData = centerData / mTempData.length;
             mGraphRangeY = maxData - minData;
-            mTextMargin = mAttrs.getDimension(5, 10);
+            mTextMargin = mAttrTextMargin;
         }
 
         @Override
