@@ -46,6 +46,8 @@ public class GraphManager {
     private Context mContext;
     private CityData mCityData;
     private String mExDateString = "";
+    // Data index shown in each hourly slot, or -1 for a slot that holds no hour.
+    private int[] mSlotDataIndex = new int[0];
 
     private int mUiType;
     private int mCpType;
@@ -155,6 +157,10 @@ public class GraphManager {
         int dataNum = 0;
         // Reset on each refresh so the first filled slot always prints its day label.
         mExDateString = "";
+        mSlotDataIndex = new int[viewHolder.viewHolder.size()];
+        for (int s = 0; s < mSlotDataIndex.length; s++) {
+            mSlotDataIndex[s] = -1;
+        }
         dataNum = mCityData.getHourCount();
 
         int[] hourTemp = mCityData.getHourTemp(dataNum);
@@ -188,6 +194,7 @@ public class GraphManager {
                 if ((mCityData.getHourCount() - index) <= (viewHolder.viewHolder.size() - appCount)
                         || !isSkipNeeded(index)) {
                     setDateStr_K(index, langStr, viewHolder, appCount, sb);
+                    mSlotDataIndex[appCount] = index;
                     appCount++;
                 } else {
                     // do not change display for the hour data.
@@ -201,12 +208,12 @@ public class GraphManager {
 
     private void hideKoreaCity(Detail_ViewHolder_K_Hour viewHolder, LinearLayout linearLayout) {
         // Runs only for the "kma" locale. It hides at most two slots whose hour has passed. The
-        // slot after each hidden one gets the "today" label so the day heading is not lost. The
-        // slot number is used as the data index here.
+        // slot after each hidden one gets the "today" label so the day heading is not lost. Each
+        // slot is checked against the data index it shows.
         if (mCityData.getData("locale").equalsIgnoreCase("kma")) {
             int skipCount = 0;
             for (int i = 0; i < viewHolder.viewHolder.size(); i++) {
-                if (isSkipNeeded(i)) {
+                if (i < mSlotDataIndex.length && mSlotDataIndex[i] >= 0 && isSkipNeeded(mSlotDataIndex[i])) {
                     LinearLayout hourItems = (LinearLayout) linearLayout.getChildAt(0)
                             .findViewById(R.id.weather_activity_detail_hourly_items_layout);
                     if (hourItems.getChildAt(i) != null)
@@ -677,10 +684,10 @@ public class GraphManager {
             // The item width is measured along the scroll axis: width for horizontal scrolling,
             // height for vertical.
             if (directionView instanceof HorizontalScrollView) {
-                viewHolder.setItemWidth(params.getWidth());
+                params.post(() -> viewHolder.setItemWidth(params.getWidth()));
             }
             else if (directionView instanceof ScrollView){
-                viewHolder.setItemWidth(params.getHeight());
+                params.post(() -> viewHolder.setItemWidth(params.getHeight()));
             }
         }
 
@@ -699,9 +706,9 @@ public class GraphManager {
             public void onClick(View v) {
                 stopTts();
                 String url = mCityData.getDayData(index, "_url");
-                // Unlike the other listeners, only null falls back here. An empty or "NA" link is
-                // opened as it is.
-                if (url == null) {
+                // Like the other listeners, a missing, empty or "NA" link falls back to the
+                // default page.
+                if (url == null || "".equalsIgnoreCase(url) || "NA".equalsIgnoreCase(url)) {
                     url = "http://www.accuweather.com/m/?p=PARTNER_PAGE&partner=PARTNER_ID";
                 }
                 try {
