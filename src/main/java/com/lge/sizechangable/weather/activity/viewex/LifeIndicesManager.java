@@ -282,12 +282,16 @@ public class LifeIndicesManager {
         String desc = mCityData.getData("currentUVText");
         String link = mCityData.getData("currentUVLink");
         String valueExt = mCityData.getData("currentUV");
-        // In RTL locales other than Hebrew, the UV value must be numeric and is rounded to a whole
-        // number. For example, "5.6" becomes "6", formatted with the default locale.
+        // In RTL locales other than Hebrew, a numeric UV value is rounded to a whole number; any
+        // other value is kept as is. For example, "5.6" becomes "6", formatted with the default locale.
         if(Utils.isRTLNotHebrew()){
-            double rain = Double.parseDouble(valueExt);
-            long roundRainFallVal = Math.round(rain);
-            valueExt = String.format("%d", roundRainFallVal);
+            try {
+                double rain = Double.parseDouble(valueExt);
+                long roundRainFallVal = Math.round(rain);
+                valueExt = String.format("%d", roundRainFallVal);
+            } catch (NumberFormatException e) {
+                WLog.e(TAG, "currentUV is not numeric:" + valueExt);
+            }
         }
         // The cell is added only when the UV text is present. The numeric UV appears as the extra
         // value.
