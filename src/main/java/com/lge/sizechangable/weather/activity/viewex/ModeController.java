@@ -147,6 +147,7 @@ public class ModeController {
             }
         });
 
+        mActionbarSelectionModeLayout.startAnimation(anim);
         mActionbarSelectionModeLayout.setVisibility(View.INVISIBLE);
         mActionbarDefaultModeLayout.setVisibility(View.VISIBLE);
         mButtonBarSub.setVisibility(View.GONE);
@@ -196,6 +197,7 @@ public class ModeController {
         });
 
         mActionbarDefaultModeLayout.setVisibility(View.INVISIBLE);
+        mActionbarSelectionModeLayout.clearAnimation();
         mActionbarSelectionModeLayout.setVisibility(View.VISIBLE);
         mSelectionModeTextLayout.setAnimation(anim);
         mButtonBarSub.setVisibility(View.VISIBLE);
@@ -209,6 +211,7 @@ public class ModeController {
         mButtonBarSub.setVisibility(View.VISIBLE);
         mUpdateLayout.setVisibility(View.GONE);
         mActionbarDefaultModeLayout.setVisibility(View.INVISIBLE);
+        mActionbarSelectionModeLayout.clearAnimation();
         mActionbarSelectionModeLayout.setVisibility(View.VISIBLE);
     }
 
