@@ -144,7 +144,7 @@ public class WeatherWidget extends AppWidgetProvider {
 
         WLog.d(TAG, "timetick doUpdate " + updateType + " " + startTalkback);
 
-        sUpdateRunnable = UpdateRunnable.getInstance(ctx);
+        sUpdateRunnable = new UpdateRunnable(ctx);
         synchronized (sUpdateRunnable) {
             sUpdateRunnable.setWidgetInfo(getWidgetIdMap(ctx, appWidgetId, widgetSize),
                     updateType, anim, startTalkback);

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lge.sizechangable.weather.layout.WidgetUpdater;
 import com.lge.sizechangable.weather.platform.Feed;
 import com.lge.sizechangable.weather.platform.PlatformDevice;
 
@@ -49,9 +48,6 @@ public final class DetailDevice extends ExternalResource {
     protected void after() {
         System.clearProperty(Feed.PROPERTY);
         mTmp.delete();
-        // A Detail pause makes the widgets redraw, and their static updater keeps this test's
-        // context for every later test; a new process on a device starts without it.
-        WidgetUpdater.forget();
     }
 
     /** Installs the platform stand-in holding the first count cities of the current feed. */

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.lge.sizechangable.weather.R;
 import com.lge.sizechangable.weather.layout.Weather3x1;
 import com.lge.sizechangable.weather.layout.Weather4x2;
-import com.lge.sizechangable.weather.layout.WidgetUpdater;
 import com.lge.sizechangable.weather.platform.PlatformDevice;
 import com.lge.sizechangable.weather.platform.PlatformStore;
 import com.lge.sizechangable.weather.preference.CityIndexPref;
@@ -53,7 +52,6 @@ public class WeatherActivity_CityListTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         PlatformDevice.install(app);
-        WidgetUpdater.forget();
     }
 
     private WeatherActivity_CityList open() {

@@ -16,7 +16,6 @@ import com.lge.sizechangable.weather.R;
 import com.lge.sizechangable.weather.layout.Weather4x2;
 import com.lge.sizechangable.weather.layout.Weather5x2_Signature;
 import com.lge.sizechangable.weather.layout.WeatherService;
-import com.lge.sizechangable.weather.layout.WidgetUpdater;
 import com.lge.sizechangable.weather.platform.PlatformDevice;
 import com.lge.sizechangable.weather.platform.PlatformStore;
 import com.lge.sizechangable.weather.preference.CityIndexPref;
@@ -42,7 +41,6 @@ public class WeatherActivity_ReorderTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         PlatformDevice.install(app);
-        WidgetUpdater.forget();
         TestCities.addFeedCities(3);
     }
 

@@ -31,7 +31,6 @@ public class WeatherWidget_RemoveCityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        WidgetUpdater.forget();
         widgets = shadowOf(AppWidgetManager.getInstance(app));
     }
 

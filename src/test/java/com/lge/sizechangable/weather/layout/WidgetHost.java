@@ -47,9 +47,8 @@ final class WidgetHost {
     WidgetHost(Application app) {
         this.app = app;
         this.widgets = shadowOf(AppWidgetManager.getInstance(app));
-        // A new app process: no update runnable holding an earlier test's context, no update
-        // status left in the cache, no service taken as alive or clock tick as registered.
-        WidgetUpdater.forget();
+        // A new app process: no update status left in the cache, no service taken as alive or
+        // clock tick as registered.
         WeatherDataCache.getWeatherCache(app).setIsOnUpdating(false);
         ReflectionHelpers.setStaticField(WeatherService.class, "mContext", null);
         ReflectionHelpers.setStaticField(WeatherService.class, "sIsTimeTickRegistered", false);

@@ -18,7 +18,6 @@ import com.lge.sizechangable.weather.activity.DetailDevice;
 import com.lge.sizechangable.weather.activity.WeatherActivity_Detail;
 import com.lge.sizechangable.weather.export.WeatherProvider;
 import com.lge.sizechangable.weather.layout.Weather4x2;
-import com.lge.sizechangable.weather.layout.WidgetUpdater;
 import com.lge.sizechangable.weather.platform.Feed;
 import com.lge.sizechangable.weather.platform.PlatformDevice;
 import com.lge.sizechangable.weather.preference.DataCacheDirtyFactorPref;
@@ -53,7 +52,6 @@ public class CopyFromRestoreServiceTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         PlatformDevice.install(app);
-        WidgetUpdater.forget();
         OLD_DB.getParentFile().mkdirs();
     }
 
