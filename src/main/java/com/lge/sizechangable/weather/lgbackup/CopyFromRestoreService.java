@@ -78,6 +78,7 @@ public class CopyFromRestoreService extends Service {
                 WLog.e(TAG, "onServiceDisconnected");
                 // Drops the binding instead of leaving it to reconnect.
                 unbindService(conn);
+                mWeatherService = null;
             }
         }
 
@@ -155,6 +156,8 @@ public class CopyFromRestoreService extends Service {
         } catch (RemoteException e) {
             WLog.e(TAG, "catch block");
             e.printStackTrace();
+            failDueToOtherError++;
+            handleErrorCase();
         }
     }
 
@@ -218,6 +221,7 @@ public class CopyFromRestoreService extends Service {
 
                     if (!Utils.checkBackUpdatabaseCityCount(CopyFromRestoreService.this.getApplicationContext())) {
                         stopRestore();
+                        return;
                     }
 
                     fillDataByLocationId(sData);
@@ -502,11 +506,13 @@ public class CopyFromRestoreService extends Service {
                             refreshWidget();
                             DataCacheDirtyFactorPref.setRestoreStatus(CopyFromRestoreService.this.getApplicationContext(), 3);
                             sendBroadCastForSuccess();
+                            stopSelf();
                             break;
                         case 401:
                             WLog.d(TAG, "updation has failed by network error");
                             DataCacheDirtyFactorPref.setRestoreStatus(CopyFromRestoreService.this.getApplicationContext(), 2);
                             sendBroadCastForNetworkError(status);
+                            stopSelf();
                             break;
                         case 601:
                             WLog.d(TAG, "updation has already on process");

@@ -90,6 +90,21 @@ public class CopyFromRestoreServiceTest {
     }
 
     @Test
+    public void restoreOfTheCurrentDatabaseUpdatesItsCitiesAndStops() {
+        PlatformDevice.runCitySearch(new Intent());
+        DataCacheDirtyFactorPref.setRestoreStatus(app, 2);
+
+        ServiceController<CopyFromRestoreService> service = Robolectric.buildService(
+                CopyFromRestoreService.class, new Intent(app, CopyFromRestoreService.class))
+                .create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(3, DataCacheDirtyFactorPref.getRestoreStatus(app, 3));
+        assertEquals(1022, last("backup_done_successfully").getIntExtra("broadcast_type", -1));
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    @Test
     public void failedRequestShowsTheRetryDialogInDetail() throws Exception {
         File feed = tmp.newFile("feed.json");
         Files.writeString(feed.toPath(), "{\"updateResult\": 502, \"cities\": []}");
