@@ -139,7 +139,7 @@ public class WeatherBackupAgent extends LGBackupAgent {
 		String[] findPathArray;
 
 		if (findPaths.contains(RE_DOUBLE_QUATATION)) {
-			String[] paths = findPaths.trim().substring(1, findPaths.length() - 1).split("\" \"");
+			String[] paths = findPaths.trim().substring(1, findPaths.trim().length() - 1).split("\" \"");
 
 			findPathArray = new String[paths.length];
 			System.arraycopy(paths, 0, findPathArray, 0, paths.length);
