@@ -433,7 +433,7 @@ public class CityData implements Comparator<CityData> {
         mWeatherDatas.put(CityData.Keys.latitude, CursorManager
                 .getData(CityData.Keys.latitude));
         mWeatherDatas.put(CityData.Keys.longitude, CursorManager
-                .getData(CityData.Keys.latitude));
+                .getData(CityData.Keys.longitude));
         mWeatherDatas.put(CityData.Keys.GMT_offset, CursorManager
                 .getData(CityData.Keys.GMT_offset));
         mWeatherDatas.put(CityData.Keys.GMT_offset_raw, CursorManager
@@ -714,9 +714,9 @@ public class CityData implements Comparator<CityData> {
             item.putData(Keys.Day.nightRainProb, dataFromCP.getString(dataFromCP.getColumnIndex(DAILY_PREFIX
                     + (i + 1)
                     + Keys.Day.nightRainProb)));
-            item.putData(Keys.Day.nightRainProb, dataFromCP.getString(dataFromCP.getColumnIndex(DAILY_PREFIX
+            item.putData(Keys.Day.nightRainFall, dataFromCP.getString(dataFromCP.getColumnIndex(DAILY_PREFIX
                     + (i + 1)
-                    + Keys.Day.nightRainProb)));
+                    + Keys.Day.nightRainFall)));
             mDays.put(i, item);
         }
     }
@@ -1162,7 +1162,7 @@ public class CityData implements Comparator<CityData> {
         public static final String icon = "iconNumberFromService";
         public static final String iconCP = "iconNumberFromCP";
         public static final String latitude = "latitude";
-        public static final String longitude = "latitude";
+        public static final String longitude = "longitude";
         public static final String description = "weatherText";
         public static final String temp = "currentTemp";
         public static final String realTemp = "currentRealTemp";
