@@ -35,12 +35,14 @@ public class CursorManager {
 
     public CursorManager(Context context) {
         mContext = context;
+        close();
         sCursor = getCursor();
     }
 
     public CursorManager(Context context, int[] indexes) {
         mIndexes = indexes;
         mContext = context;
+        close();
         sCursor = getCursor();
     }
 
