@@ -147,6 +147,7 @@ public abstract class PlatformBinder {
                         getPermissionHelperBndStatus(mBinderContext, 0)
                         == 1) {
                     actionOnResult(BinderAction.mACTION_LOCATION_FAIL_NO_PERMISSION, 203);
+                    setAction(BinderAction.mACTION_NONE);
                     return false;
                 } else {
                     return bindPlatformServiceWithoutPermissionCheck();
@@ -192,6 +193,7 @@ public abstract class PlatformBinder {
                             PlatformBinder.this.mBinderContext.getPackageName());
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    unBindPlatformService();
                 }
 
             }
@@ -211,6 +213,7 @@ public abstract class PlatformBinder {
                             PlatformBinder.this.mBinderContext.getPackageName());
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    unBindPlatformService();
                 }
             }
         };
@@ -251,6 +254,7 @@ public abstract class PlatformBinder {
                             PlatformBinder.this.mBinderContext.getPackageName());
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    unBindPlatformService();
                 }
             }
         };
@@ -288,6 +292,7 @@ public abstract class PlatformBinder {
                             PlatformBinder.this.mBinderContext.getPackageName());
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    unBindPlatformService();
                 }
             }
         };
@@ -346,6 +351,7 @@ public abstract class PlatformBinder {
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    unBindPlatformService();
                 }
             }
         };
@@ -357,6 +363,8 @@ public abstract class PlatformBinder {
             if (mWeatherService != null) {
                 mBinderContext.unbindService(mConnectionStatus);
             }
+            mWeatherService = null;
+            setAction(BinderAction.mACTION_NONE);
         }
 
         @Override
