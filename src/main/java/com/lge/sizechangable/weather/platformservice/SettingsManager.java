@@ -58,7 +58,7 @@ public class SettingsManager {
                 null, null, null);
         if (c == null) {
             WLog.e(TAG, "Can't not ready windUnit!");
-            return "C";
+            return unit;
         }
         if (c.moveToFirst()) {
             unit = c.getString(c.getColumnIndex("windUnit"));
