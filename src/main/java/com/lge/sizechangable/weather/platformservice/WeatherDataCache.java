@@ -149,12 +149,18 @@ public class WeatherDataCache {
      * against it.
      */
     public synchronized void refreshCache(Context context) {
+        long previousSyncTime = sLastSyncTime;
         if (isUpToDate(context) == true) {
             //do nothing
             return;
         }
 
+        Map<String, CityData> previousMap = sMap;
         makeNewCacheFromCp(context);
+        if (sMap == previousMap) {
+            // The rebuild did not complete, so keep the old time and retry on the next call.
+            sLastSyncTime = previousSyncTime;
+        }
     }
 
     public boolean isOnUpdating(Context context) {
