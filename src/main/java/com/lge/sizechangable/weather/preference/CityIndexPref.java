@@ -139,6 +139,7 @@ public class CityIndexPref {
         setWidgetCityIndexByRearrange(context, actualIndexList, weatherFphWidgetIds);
         setWidgetCityIndexByRearrange(context, actualIndexList, weather3X1WidgetIds);
         setWidgetCityIndexByRearrange(context, actualIndexList, weather5X2SignatureWidgetIds);
+        setWidgetCityIndexByRearrange(context, actualIndexList, sAPPWIDGET_ID_FROM_SMART_NOTICES);
 
     }
 
