@@ -76,11 +76,19 @@ public class AlertPopUpDialogFactory {
             }
         });
 
-        AlertDialog dialog = builder.create();
-        Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        // Location settings cannot be used in airplane mode, so the positive button is disabled.
-        if (positiveButton != null) {
-            positiveButton.setEnabled(!isAirplaneModeOn(mContext));
+        final AlertDialog dialog = builder.create();
+        // Buttons exist only once the dialog is shown. Location settings cannot be used in
+        // airplane mode, so the location dialog's positive button is disabled then.
+        if (sEXTRA_VALUE_PROVIDER.equalsIgnoreCase(mType)) {
+            dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+                @Override
+                public void onShow(DialogInterface shownDialog) {
+                    Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                    if (positiveButton != null) {
+                        positiveButton.setEnabled(!isAirplaneModeOn(mContext));
+                    }
+                }
+            });
         }
 
         return dialog;
@@ -110,7 +118,7 @@ public class AlertPopUpDialogFactory {
     }
 
     private void setDialogButtons(AlertDialog.Builder builder) {
-        if (sEXTRA_VALUE_BROWSER.equals(mType)) {
+        if (sEXTRA_VALUE_BROWSER.equalsIgnoreCase(mType)) {
             builder.setPositiveButton(mContext.getString(android.R.string.ok),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
