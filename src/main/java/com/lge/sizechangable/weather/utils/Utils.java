@@ -667,16 +667,15 @@ public class Utils {
     }
 
     /**
-     * Returns null when the theme package is absent. The flags allow loading its code regardless
-     * of signature.
+     * Returns null when the theme package is absent. Callers read only its resources, so its code
+     * is not loaded.
      */
     public static Context getOptimusThemeContext(final Context context) {
         final String WEATHER_THEME_PACKAGENAME = "com.lge.sizechangable.weather.theme.optimus";
         Context mCurrentHomeThemeContext;
         try {
             mCurrentHomeThemeContext = context.createPackageContext(
-                    WEATHER_THEME_PACKAGENAME, Context.CONTEXT_INCLUDE_CODE
-                            | Context.CONTEXT_IGNORE_SECURITY);
+                    WEATHER_THEME_PACKAGENAME, 0);
         } catch (NameNotFoundException e) {
             mCurrentHomeThemeContext = null;
             WLog.i("Weather",
