@@ -45,8 +45,9 @@ public class WeatherRemoveCityInService extends Thread {
     @Override
     public void run() {
         Intent serviceIntent = new Intent(GlobalConstant.WEATHER_SERVICE_WEATHER_PLATEFORM_SERVICE);
-        // The intent names only an action. A false return means no connection was made and the
-        // callbacks will never fire.
+        // Binding needs the package as well as the action. A false return means no connection was
+        // made and the callbacks will never fire.
+        serviceIntent.setPackage("com.lge.sizechangable.weather.platform");
         if (mContext.bindService(serviceIntent, mRemoveConnectionStatus, Context.BIND_AUTO_CREATE)) {
             WLog.i(TAG, "BIND OK");
         } else {
@@ -82,10 +83,14 @@ public class WeatherRemoveCityInService extends Thread {
             if (mMethodType == REMOVE_REGISTERED_CITY) {
                 try {
                     mWeatherService.removeCity(mWeatherAppServiceListener, makeCityIdList(), mContext.getPackageName());
+                    // The listener unbinds once the removal reports back.
+                    return;
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
             }
+            mContext.unbindService(mRemoveConnectionStatus);
+            mWeatherService = null;
         }
     };
 
@@ -93,6 +98,8 @@ public class WeatherRemoveCityInService extends Thread {
         @Override
         public void onResult(int reCode) throws RemoteException {
             WLog.d(TAG, "RemoveCityListener.onResult : " + reCode);
+            mContext.unbindService(mRemoveConnectionStatus);
+            mWeatherService = null;
         }
     };
 }
