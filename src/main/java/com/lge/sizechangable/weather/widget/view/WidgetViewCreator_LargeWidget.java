@@ -309,6 +309,7 @@ public class WidgetViewCreator_LargeWidget extends WidgetViewCreator {
             remoteViews.setViewVisibility(R.id.widget_dust_level_view, 8);
             remoteViews.setViewVisibility(R.id.widget_ultra_fine_dust_level_view, 8);
             this.isDustViewVisible = false;
+            this.isUltraFineDustViewVisible = false;
             return;
         }
         try {
