@@ -11,7 +11,7 @@ import static org.junit.Assert.assertNotEquals;
 
 import org.junit.Test;
 
-/** Job 28: template nodes built by their factories compare and hash by value. */
+/** Template nodes built by their factories compare and hash by value. */
 public class TemplateAstTest {
 
     private static Attribute tree(String argument) {

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 4 and 9 (list menu), 5 (search from the list), 6 (city list), 7 (delete cities), and the select-all state. */
+/** The city list: its menu, search from the list, deleting cities, and the select-all state. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherActivity_CityListTest {
     @Rule

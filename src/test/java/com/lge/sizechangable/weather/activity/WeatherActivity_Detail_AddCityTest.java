@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Job 5 from the Detail screen's "+", and the rules that turn adding off. */
+/** Adding a city from the Detail screen's "+", and the rules that turn adding off. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherActivity_Detail_AddCityTest {
     private static final int WIDGET = 5;

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11: widget configure. */
+/** Widget configure. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherActivity_FindCityTest {
     private Application app;

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Job 8: reorder cities (the platform's settings start this screen directly). */
+/** Reorder cities (the platform's settings start this screen directly). */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherActivity_ReorderTest {
     private Application app;

@@ -12,7 +12,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.List;
 
-/** Job 27: a WeatherInfo sent to another process comes back field for field. */
+/** A WeatherInfo sent to another process comes back field for field. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherInfoTest {
     /** The fields the writer leaves out, as its comment lists them. */

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-/** Job 16 (the widget half; the restore half is in lgbackup.RestoreStatusTest). */
+/** Boot: the widget half (the restore half is in lgbackup.RestoreStatusTest). */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherBootReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();

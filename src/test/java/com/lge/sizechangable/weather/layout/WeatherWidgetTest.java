@@ -42,7 +42,10 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.Arrays;
 
-/** Jobs 4 and 25 (refresh button), 12 (redraws), 13, 14, 15, 17, 18 and 26: what the device sends a placed widget. */
+/**
+ * What the device sends a placed widget: refresh button and its low-memory popup, redraws,
+ * fling, resize, removal, data cleared, platform restore notice and wallpaper colour.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherWidgetTest {
     @Rule

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /**
- * Jobs 7 and 27: the platform's city.remove broadcast (WeatherIntent.WEATHER_INTENT_REMOVE_CITY, one
+ * The platform's city.remove broadcast (WeatherIntent.WEATHER_INTENT_REMOVE_CITY, one
  * entry per old city: its index if removed, -1 if it stays) remaps each widget's city index.
  */
 @RunWith(RobolectricTestRunner.class)

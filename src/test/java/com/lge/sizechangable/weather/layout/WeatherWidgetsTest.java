@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 12: each provider shows its empty view, then its data view, and its taps open the app. */
+/** Each provider shows its empty view, then its data view, and its taps open the app. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class WeatherWidgetsTest {
     private final Class<? extends AppWidgetProvider> provider;

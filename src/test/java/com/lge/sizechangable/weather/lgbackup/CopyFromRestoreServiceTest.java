@@ -40,7 +40,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 20: after a restore, the cities of the old database are asked of the platform again. */
+/** After a restore, the cities of the old database are asked of the platform again. */
 @RunWith(RobolectricTestRunner.class)
 public class CopyFromRestoreServiceTest {
     private static final File OLD_DB = WeatherBackupReceiverTest.RESTORED_DB;

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Job 19: the backup app's QUERY and REQUEST broadcasts reach WeatherBackupReceiver. */
+/** The backup app's QUERY and REQUEST broadcasts reach WeatherBackupReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherBackupReceiverTest {
     static final String APP_DIR = "/data/data/com.lge.sizechangable.weather";
