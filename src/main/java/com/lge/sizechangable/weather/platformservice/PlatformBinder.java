@@ -546,9 +546,8 @@ public abstract class PlatformBinder {
                 return;
             }
             Message callUnbindPltfService = Message.obtain();
-            // 601 equals mUNBIND_PLATFORM_SERVICE, which is the only message mBinderHandler acts
-            // on.
-            callUnbindPltfService.what = 601;
+            // mUNBIND_PLATFORM_SERVICE is the only message mBinderHandler acts on.
+            callUnbindPltfService.what = mUNBIND_PLATFORM_SERVICE;
             callUnbindPltfService.arg1 = result;
             mBinderHandler.sendMessage(callUnbindPltfService);
         }
@@ -563,7 +562,7 @@ public abstract class PlatformBinder {
             // status before posting the unbind.
             setPermissionstatus(false);
             Message callUnbindPltfService = Message.obtain();
-            callUnbindPltfService.what = 601;
+            callUnbindPltfService.what = mUNBIND_PLATFORM_SERVICE;
             callUnbindPltfService.arg1 = result;
             mBinderHandler.sendMessage(callUnbindPltfService);
         }

@@ -9,6 +9,7 @@ import android.graphics.drawable.Icon;
 import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.text.format.DateUtils;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.lge.sizechangable.weather.R;
@@ -187,7 +188,7 @@ public class WidgetViewCreator_LargeWidget extends WidgetViewCreator {
         remoteViews.setTextViewTextSize(R.id.SpecialReport, 0, this.mContext.getResources().getDimension(R.dimen.widget_large_warning_description_text_size) * dScale);
         // The standard layout always shows the last-updated time. The signature variant hides it
         // in narrow mode.
-        remoteViews.setViewVisibility(R.id.widget_last_updated, 0);
+        remoteViews.setViewVisibility(R.id.widget_last_updated, View.VISIBLE);
         remoteViews.setTextViewTextSize(R.id.widget_last_updated, 0, this.mContext.getResources().getDimension(R.dimen.widget_update_time_text_size) * dScale);
     }
 
@@ -205,9 +206,9 @@ public class WidgetViewCreator_LargeWidget extends WidgetViewCreator {
         remoteViews.setInt(R.id.emotion_message, "setMaxWidth", (int) (((int) this.mContext.getResources().getDimension(R.dimen.widget_signature_description_Lenth)) * dScale));
         // Narrow bit 0 removes the last-updated line entirely (GONE) instead of shrinking it.
         if ((this.mNarrowMode & 1L) != 0) {
-            remoteViews.setViewVisibility(R.id.widget_last_updated, 8);
+            remoteViews.setViewVisibility(R.id.widget_last_updated, View.GONE);
         } else {
-            remoteViews.setViewVisibility(R.id.widget_last_updated, 0);
+            remoteViews.setViewVisibility(R.id.widget_last_updated, View.VISIBLE);
             remoteViews.setTextViewTextSize(R.id.widget_last_updated, 0, this.mContext.getResources().getDimension(R.dimen.widget_update_time_text_size) * dScale);
         }
     }
@@ -254,7 +255,7 @@ public class WidgetViewCreator_LargeWidget extends WidgetViewCreator {
         try {
             // Only these three view updates are guarded against NullPointerException. The
             // brief-text lookup below runs even if this part failed.
-            remoteViews.setViewVisibility(R.id.widget_emotion_message, 0);
+            remoteViews.setViewVisibility(R.id.widget_emotion_message, View.VISIBLE);
             remoteViews.setTextViewText(R.id.weather_description, this.mCityData.getData("weatherText"));
             remoteViews.setTextViewText(R.id.emotion_message, this.mContext.getString(R.string.sp_daily_briefing_acc_1));
         } catch (NullPointerException e) {
@@ -282,8 +283,8 @@ public class WidgetViewCreator_LargeWidget extends WidgetViewCreator {
             if (specialReportNumber > 1) {
                 warningStr = warningStr + ", " + WeatherCodeData.getSpecialReportSecondTitle(this.mContext);
             }
-            remoteViews.setViewVisibility(R.id.widget_warning_icon_new, 0);
-            remoteViews.setViewVisibility(R.id.SpecialReport, 0);
+            remoteViews.setViewVisibility(R.id.widget_warning_icon_new, View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.SpecialReport, View.VISIBLE);
             setDynamicIconColor(remoteViews, R.id.SpecialReport_icon, this.mRscSelector.getSpecialReportIcon(this.mContext, this.isBlack), true, 255);
             remoteViews.setTextViewText(R.id.SpecialReport, warningStr);
             this.isSpecialReportVisible = true;
@@ -292,9 +293,9 @@ public class WidgetViewCreator_LargeWidget extends WidgetViewCreator {
         // With no warning, signature widgets collapse the row (GONE, 8). Other widgets leave it
         // INVISIBLE (4) so the rows below keep their position.
         if (this.isSignature) {
-            remoteViews.setViewVisibility(R.id.widget_warning_icon_new, 8);
+            remoteViews.setViewVisibility(R.id.widget_warning_icon_new, View.GONE);
         } else {
-            remoteViews.setViewVisibility(R.id.widget_warning_icon_new, 4);
+            remoteViews.setViewVisibility(R.id.widget_warning_icon_new, View.INVISIBLE);
         }
         this.isSpecialReportVisible = false;
     }
@@ -306,8 +307,8 @@ public class WidgetViewCreator_LargeWidget extends WidgetViewCreator {
      */
     private void setDustLevel(RemoteViews remoteViews) {
         if (this.isSignature && this.isSpecialReportVisible) {
-            remoteViews.setViewVisibility(R.id.widget_dust_level_view, 8);
-            remoteViews.setViewVisibility(R.id.widget_ultra_fine_dust_level_view, 8);
+            remoteViews.setViewVisibility(R.id.widget_dust_level_view, View.GONE);
+            remoteViews.setViewVisibility(R.id.widget_ultra_fine_dust_level_view, View.GONE);
             this.isDustViewVisible = false;
             this.isUltraFineDustViewVisible = false;
             return;
@@ -325,14 +326,14 @@ public class WidgetViewCreator_LargeWidget extends WidgetViewCreator {
                     remoteViews.setFloat(R.id.today_dust_degree_text_widget, "setTextOpacity", this.signature_emotional_text_opacity);
                 }
             } else {
-                remoteViews.setViewVisibility(R.id.widget_dust_level_view, 4);
+                remoteViews.setViewVisibility(R.id.widget_dust_level_view, View.INVISIBLE);
                 this.isDustViewVisible = false;
             }
             if (!"NA".equalsIgnoreCase(todayUltraFineDustDegree) && Utils.getUiType(this.mContext) == 0) {
                 setUltraFineDustLevelText(remoteViews, todayUltraFineDustDegree);
                 this.isUltraFineDustViewVisible = true;
             } else {
-                remoteViews.setViewVisibility(R.id.widget_ultra_fine_dust_level_view, 4);
+                remoteViews.setViewVisibility(R.id.widget_ultra_fine_dust_level_view, View.INVISIBLE);
                 this.isUltraFineDustViewVisible = false;
             }
         } catch (NumberFormatException e) {
@@ -386,12 +387,12 @@ public class WidgetViewCreator_LargeWidget extends WidgetViewCreator {
         // With hi/low icon support, the three parts go into separate views and the combined view
         // is hidden. Otherwise the combined "max/min" string is used and the split layout is GONE.
         if (this.isSupportHiLowIcon) {
-            remoteViews.setViewVisibility(R.id.hi_low_layout, 0);
+            remoteViews.setViewVisibility(R.id.hi_low_layout, View.VISIBLE);
             remoteViews.setTextViewText(R.id.weather_widget_forecast_temp_hi, maxTemp);
             remoteViews.setTextViewText(R.id.weather_widget_forecast_temp_slash, slash);
             remoteViews.setTextViewText(R.id.weather_widget_forecast_temp_low, minTemp);
         } else {
-            remoteViews.setViewVisibility(R.id.hi_low_layout, 8);
+            remoteViews.setViewVisibility(R.id.hi_low_layout, View.GONE);
             remoteViews.setTextViewText(R.id.weather_widget_forecast_temp, sb.toString());
         }
         remoteViews.setTextViewText(R.id.weather_widget_feels_like, " " + feelslike);
@@ -439,7 +440,7 @@ public class WidgetViewCreator_LargeWidget extends WidgetViewCreator {
                 sb.append(minTemp);
                 StringBuilder tempData = sb;
                 if (this.isSupportHiLowIcon) {
-                    remoteViews.setViewVisibility(hiLowlayoutId[i], 0);
+                    remoteViews.setViewVisibility(hiLowlayoutId[i], View.VISIBLE);
                     remoteViews.setTextViewText(tempHiId[i], maxTemp);
                     setDynamicTextColor(remoteViews, tempHiId[i], 0, 1.0f, 0);
                     remoteViews.setTextViewText(tempSlashId[i], slash);
@@ -447,7 +448,7 @@ public class WidgetViewCreator_LargeWidget extends WidgetViewCreator {
                     remoteViews.setTextViewText(tempLowId[i], minTemp);
                     setDynamicTextColor(remoteViews, tempLowId[i], 0, 1.0f, 0);
                 } else {
-                    remoteViews.setViewVisibility(hiLowlayoutId[i], 8);
+                    remoteViews.setViewVisibility(hiLowlayoutId[i], View.GONE);
                     remoteViews.setTextViewText(tempId[i], tempData.toString());
                     setDynamicTextColor(remoteViews, tempId[i], 0, 1.0f, 0);
                 }
@@ -459,23 +460,23 @@ public class WidgetViewCreator_LargeWidget extends WidgetViewCreator {
                 // tablets keep the fourth and hide the fifth. This block repeats on every
                 // iteration with the same result.
                 if ((this.mNarrowMode & 1L) != 0) {
-                    remoteViews.setViewVisibility(R.id.weather_widget_fourth_forecast_layout, 8);
-                    remoteViews.setViewVisibility(R.id.widget_large_forecasts_vertical_border_2, 8);
+                    remoteViews.setViewVisibility(R.id.weather_widget_fourth_forecast_layout, View.GONE);
+                    remoteViews.setViewVisibility(R.id.widget_large_forecasts_vertical_border_2, View.GONE);
                     marginSize = this.mContext.getResources().getDimensionPixelSize(R.dimen.widget_large_forecasts_icon_margin_narrow);
                     if (Utils.isTablet(this.mContext)) {
-                        remoteViews.setViewVisibility(R.id.weather_widget_fourth_forecast_layout, 0);
-                        remoteViews.setViewVisibility(R.id.widget_large_forecasts_vertical_border_2, 0);
-                        remoteViews.setViewVisibility(R.id.weather_widget_fifth_forecast_layout, 8);
-                        remoteViews.setViewVisibility(R.id.widget_large_forecasts_vertical_border_3, 8);
+                        remoteViews.setViewVisibility(R.id.weather_widget_fourth_forecast_layout, View.VISIBLE);
+                        remoteViews.setViewVisibility(R.id.widget_large_forecasts_vertical_border_2, View.VISIBLE);
+                        remoteViews.setViewVisibility(R.id.weather_widget_fifth_forecast_layout, View.GONE);
+                        remoteViews.setViewVisibility(R.id.widget_large_forecasts_vertical_border_3, View.GONE);
                     }
                 } else {
-                    remoteViews.setViewVisibility(R.id.weather_widget_fourth_forecast_layout, 0);
-                    remoteViews.setViewVisibility(R.id.widget_large_forecasts_vertical_border_2, 0);
+                    remoteViews.setViewVisibility(R.id.weather_widget_fourth_forecast_layout, View.VISIBLE);
+                    remoteViews.setViewVisibility(R.id.widget_large_forecasts_vertical_border_2, View.VISIBLE);
                     if (Utils.isTablet(this.mContext)) {
-                        remoteViews.setViewVisibility(R.id.weather_widget_fourth_forecast_layout, 0);
-                        remoteViews.setViewVisibility(R.id.widget_large_forecasts_vertical_border_2, 0);
-                        remoteViews.setViewVisibility(R.id.weather_widget_fifth_forecast_layout, 0);
-                        remoteViews.setViewVisibility(R.id.widget_large_forecasts_vertical_border_3, 0);
+                        remoteViews.setViewVisibility(R.id.weather_widget_fourth_forecast_layout, View.VISIBLE);
+                        remoteViews.setViewVisibility(R.id.widget_large_forecasts_vertical_border_2, View.VISIBLE);
+                        remoteViews.setViewVisibility(R.id.weather_widget_fifth_forecast_layout, View.VISIBLE);
+                        remoteViews.setViewVisibility(R.id.widget_large_forecasts_vertical_border_3, View.VISIBLE);
                     }
                 }
                 // Only the second and third icons get the margins, and the narrow margin applies
@@ -674,9 +675,9 @@ public class WidgetViewCreator_LargeWidget extends WidgetViewCreator {
         // On 12-key devices, a separate AM/PM view is shown only in 12-hour format.
         if (Utils.is12KeySupported(this.mContext)) {
             if (DateFormat.is24HourFormat(this.mContext)) {
-                remoteViews.setViewVisibility(R.id.weather_easyhome_am_pm, 8);
+                remoteViews.setViewVisibility(R.id.weather_easyhome_am_pm, View.GONE);
             } else {
-                remoteViews.setViewVisibility(R.id.weather_easyhome_am_pm, 0);
+                remoteViews.setViewVisibility(R.id.weather_easyhome_am_pm, View.VISIBLE);
                 remoteViews.setTextViewText(R.id.weather_easyhome_am_pm, DateFormat.format("a", cal));
                 setDynamicTextColor(remoteViews, R.id.weather_easyhome_am_pm, 0, 1.0f, 0);
             }
@@ -684,15 +685,15 @@ public class WidgetViewCreator_LargeWidget extends WidgetViewCreator {
         // In 24-hour format, the front slot is INVISIBLE so it still takes space, and the back
         // slot is GONE. In 12-hour format, isAmPmFirst picks which side shows the marker.
         if (DateFormat.is24HourFormat(this.mContext)) {
-            remoteViews.setViewVisibility(R.id.weather_medium_am_pm_front, 4);
-            remoteViews.setViewVisibility(R.id.weather_medium_am_pm_back, 8);
+            remoteViews.setViewVisibility(R.id.weather_medium_am_pm_front, View.INVISIBLE);
+            remoteViews.setViewVisibility(R.id.weather_medium_am_pm_back, View.GONE);
         } else if (isAmPmFirst(this.mContext, cal)) {
-            remoteViews.setViewVisibility(R.id.weather_medium_am_pm_front, 0);
-            remoteViews.setViewVisibility(R.id.weather_medium_am_pm_back, 8);
+            remoteViews.setViewVisibility(R.id.weather_medium_am_pm_front, View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.weather_medium_am_pm_back, View.GONE);
             remoteViews.setTextViewText(R.id.weather_medium_am_pm_front, DateFormat.format("a", cal));
         } else {
-            remoteViews.setViewVisibility(R.id.weather_medium_am_pm_front, 8);
-            remoteViews.setViewVisibility(R.id.weather_medium_am_pm_back, 0);
+            remoteViews.setViewVisibility(R.id.weather_medium_am_pm_front, View.GONE);
+            remoteViews.setViewVisibility(R.id.weather_medium_am_pm_back, View.VISIBLE);
             remoteViews.setTextViewText(R.id.weather_medium_am_pm_back, DateFormat.format("a", cal));
         }
     }
