@@ -64,7 +64,7 @@ public class WeatherDataCache {
     public CityData getCurrentLocationCityData() {
 
         for (Map.Entry<String, CityData> entry : sMap.entrySet()) {
-            CityData city = (CityData) entry.getValue();
+            CityData city = entry.getValue();
             if (city.getData("currentLocation").equals("true") ) {
                 return city;
             }
@@ -95,7 +95,7 @@ public class WeatherDataCache {
         ArrayList<CityData> cityData = new ArrayList<CityData>();
 
         for (Map.Entry<String, CityData> entry : sMap.entrySet()) {
-            CityData city = (CityData) entry.getValue();
+            CityData city = entry.getValue();
             cityData.add(city);
             Collections.sort(cityData, city);
         }
@@ -127,14 +127,14 @@ public class WeatherDataCache {
 
         if (currentLocationOnly) {
             for (Map.Entry<String, CityData> entry : sMap.entrySet()) {
-                if (((CityData) entry.getValue()).getData("currentLocation")
+                if (entry.getValue().getData("currentLocation")
                         .equals("true")) {
                     return true;
                 }
             }
         } else {
             for (Map.Entry<String, CityData> entry : sMap.entrySet()) {
-                CityData city = (CityData) entry.getValue();
+                CityData city = entry.getValue();
                 if (city.getData("locationID").equals(locationId)
                         && city.getData("currentLocation").equals("false")) {
                     return true;

@@ -109,7 +109,7 @@ public class WidgetSizePref {
 
 		// For example, 360 / 480 gives 0.75. A zero base density yields Infinity or NaN rather
 		// than an exception.
-		return (float) ((float) density / (float) currentDensity);
+		return (float) density / (float) currentDensity;
 	}
 
 	public static long setWidgetNarrowMode(Context context, String key, long value) {
