@@ -435,8 +435,8 @@ public class GraphManager {
         return i;
     }
 
-    // True when the hour slot is not later than the creation time of the data.
-    private boolean isSkipNeeded(int appCount) {
+    // True when the hour at this data index is not later than the creation time of the data.
+    private boolean isSkipNeeded(int index) {
         if (mCityData == null)
             return false;
 
@@ -483,11 +483,11 @@ public class GraphManager {
         try {
             // "_date" holds year, month and day as 4 + 2 + 2 digits. The month is lowered by one
             // because Calendar months start at 0.
-            cal.set(Integer.parseInt(mCityData.getHourData(appCount, "_date").substring(0, 4)),
-                    Integer.parseInt(mCityData.getHourData(appCount, "_date").substring(4, 6)) - 1,
-                    Integer.parseInt(mCityData.getHourData(appCount, "_date").substring(6, 8)));
+            cal.set(Integer.parseInt(mCityData.getHourData(index, "_date").substring(0, 4)),
+                    Integer.parseInt(mCityData.getHourData(index, "_date").substring(4, 6)) - 1,
+                    Integer.parseInt(mCityData.getHourData(index, "_date").substring(6, 8)));
 
-            cal.set(Calendar.HOUR_OF_DAY, Integer.parseInt(mCityData.getHourData(appCount, "_time")));
+            cal.set(Calendar.HOUR_OF_DAY, Integer.parseInt(mCityData.getHourData(index, "_time")));
             cal.set(Calendar.MINUTE, 0);
             cal.set(Calendar.SECOND, 0);
 

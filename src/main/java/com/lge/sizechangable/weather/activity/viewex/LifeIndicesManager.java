@@ -286,9 +286,9 @@ public class LifeIndicesManager {
         // other value is kept as is. For example, "5.6" becomes "6", formatted with the default locale.
         if(Utils.isRTLNotHebrew()){
             try {
-                double rain = Double.parseDouble(valueExt);
-                long roundRainFallVal = Math.round(rain);
-                valueExt = String.format("%d", roundRainFallVal);
+                double uv = Double.parseDouble(valueExt);
+                long roundUvVal = Math.round(uv);
+                valueExt = String.format("%d", roundUvVal);
             } catch (NumberFormatException e) {
                 WLog.e(TAG, "currentUV is not numeric:" + valueExt);
             }
