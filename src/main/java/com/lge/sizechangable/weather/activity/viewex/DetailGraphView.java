@@ -27,7 +27,6 @@ import com.lge.weatherlog.WLog;
 public class DetailGraphView extends View {
     private static final String TAG = "DetailGraphView";
     private Graph mGraph = null;
-    private TypedArray mAttrs;
     private int mAttrDefaultRange;
     private int mAttrLineColor;
     private float mAttrLineWidth;
@@ -43,22 +42,22 @@ public class DetailGraphView extends View {
     }
 
     /**
-     * Only this constructor reads the DetailGraphView styleable, and the graphs read the values it stores. The
-     * view therefore has to be inflated with attributes before setData.
+     * Only this constructor reads the DetailGraphView styleable, and the graphs read the values it
+     * stores. The view therefore has to be inflated with attributes before setData.
      */
     public DetailGraphView (Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
-        mAttrs = context.obtainStyledAttributes(attrs, R.styleable.DetailGraphView);
+        TypedArray styled = context.obtainStyledAttributes(attrs, R.styleable.DetailGraphView);
         // Attributes are read by index into R.styleable.DetailGraphView, so these numbers must
         // follow that styleable's order.
-        mAttrDefaultRange = mAttrs.getInteger(0, 1);
-        mAttrLineColor = mAttrs.getColor(1, Color.BLACK);
-        mAttrLineWidth = mAttrs.getDimension(2, 10);
-        mAttrPointColor = mAttrs.getColor(3, Color.BLACK);
-        mAttrRadius = mAttrs.getDimension(4, 10);
-        mAttrTextMargin = mAttrs.getDimension(5, 10);
-        mAttrs.recycle();
+        mAttrDefaultRange = styled.getInteger(0, 1);
+        mAttrLineColor = styled.getColor(1, Color.BLACK);
+        mAttrLineWidth = styled.getDimension(2, 10);
+        mAttrPointColor = styled.getColor(3, Color.BLACK);
+        mAttrRadius = styled.getDimension(4, 10);
+        mAttrTextMargin = styled.getDimension(5, 10);
+        styled.recycle();
     }
 
     public DetailGraphView (Context context, AttributeSet attrs, int defStyle) {
