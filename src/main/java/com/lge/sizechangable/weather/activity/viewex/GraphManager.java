@@ -27,6 +27,7 @@ import com.lge.weatherlog.WLog;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -46,8 +47,6 @@ public class GraphManager {
     private Context mContext;
     private CityData mCityData;
     private String mExDateString = "";
-    // Data index shown in each hourly slot, or -1 for a slot that holds no hour.
-    private int[] mSlotDataIndex = new int[0];
 
     private int mUiType;
     private int mCpType;
@@ -157,10 +156,9 @@ public class GraphManager {
         int dataNum = 0;
         // Reset on each refresh so the first filled slot always prints its day label.
         mExDateString = "";
-        mSlotDataIndex = new int[viewHolder.viewHolder.size()];
-        for (int s = 0; s < mSlotDataIndex.length; s++) {
-            mSlotDataIndex[s] = -1;
-        }
+        // Data index shown in each hourly slot, or -1 for a slot that holds no hour.
+        int[] slotDataIndex = new int[viewHolder.viewHolder.size()];
+        Arrays.fill(slotDataIndex, -1);
         dataNum = mCityData.getHourCount();
 
         int[] hourTemp = mCityData.getHourTemp(dataNum);
@@ -194,7 +192,7 @@ public class GraphManager {
                 if ((mCityData.getHourCount() - index) <= (viewHolder.viewHolder.size() - appCount)
                         || !isSkipNeeded(index)) {
                     setDateStr_K(index, langStr, viewHolder, appCount, sb);
-                    mSlotDataIndex[appCount] = index;
+                    slotDataIndex[appCount] = index;
                     appCount++;
                 } else {
                     // do not change display for the hour data.
@@ -203,17 +201,18 @@ public class GraphManager {
             }
             index++;
         }
-        hideKoreaCity(viewHolder, linearLayout);
+        hideKoreaCity(viewHolder, linearLayout, slotDataIndex);
     }
 
-    private void hideKoreaCity(Detail_ViewHolder_K_Hour viewHolder, LinearLayout linearLayout) {
+    private void hideKoreaCity(Detail_ViewHolder_K_Hour viewHolder, LinearLayout linearLayout,
+            int[] slotDataIndex) {
         // Runs only for the "kma" locale. It hides at most two slots whose hour has passed. The
         // slot after each hidden one gets the "today" label so the day heading is not lost. Each
         // slot is checked against the data index it shows.
         if (mCityData.getData("locale").equalsIgnoreCase("kma")) {
             int skipCount = 0;
             for (int i = 0; i < viewHolder.viewHolder.size(); i++) {
-                if (i < mSlotDataIndex.length && mSlotDataIndex[i] >= 0 && isSkipNeeded(mSlotDataIndex[i])) {
+                if (slotDataIndex[i] >= 0 && isSkipNeeded(slotDataIndex[i])) {
                     LinearLayout hourItems = (LinearLayout) linearLayout.getChildAt(0)
                             .findViewById(R.id.weather_activity_detail_hourly_items_layout);
                     if (hourItems.getChildAt(i) != null)
