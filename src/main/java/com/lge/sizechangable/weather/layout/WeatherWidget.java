@@ -59,15 +59,6 @@ public class WeatherWidget extends AppWidgetProvider {
             mContext = context;
         }
 
-        static UpdateRunnable sUpdateRunnable;
-
-        public static UpdateRunnable getInstance(Context context) {
-            if (sUpdateRunnable == null) {
-                sUpdateRunnable = new UpdateRunnable(context);
-            }
-            return sUpdateRunnable;
-        }
-
         @Override
         public void run() {
             if (mWidgetIdMap == null) {
