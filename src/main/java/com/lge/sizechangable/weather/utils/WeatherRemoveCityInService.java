@@ -9,6 +9,7 @@ import android.os.RemoteException;
 
 import com.lge.sizechangable.weather.export.IWeatherService;
 import com.lge.sizechangable.weather.export.IWeatherServiceCommonListener;
+import com.lge.sizechangable.weather.export.WeatherIntent;
 import com.lge.weatherlog.WLog;
 
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public class WeatherRemoveCityInService extends Thread {
         Intent serviceIntent = new Intent(GlobalConstant.WEATHER_SERVICE_WEATHER_PLATEFORM_SERVICE);
         // Binding needs the package as well as the action. A false return means no connection was
         // made and the callbacks will never fire.
-        serviceIntent.setPackage("com.lge.sizechangable.weather.platform");
+        serviceIntent.setPackage(WeatherIntent.WEATHER_PLATFORM_PACKAGE);
         if (mContext.bindService(serviceIntent, mRemoveConnectionStatus, Context.BIND_AUTO_CREATE)) {
             WLog.i(TAG, "BIND OK");
         } else {
