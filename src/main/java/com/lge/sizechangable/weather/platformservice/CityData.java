@@ -1283,8 +1283,8 @@ public class CityData implements Comparator<CityData> {
     private static class Icon {
 
         /**
-         * The position in this list is the icon number from the service: index 0 is the first
-         * drawable.
+         * The position in this list is the icon number from the service less one: number 1 is the
+         * first drawable.
          */
         private static final int[] icon_id_list = new int[]{
                 R.drawable.ic_weather_app_main_fair_day,
@@ -1306,19 +1306,19 @@ public class CityData implements Comparator<CityData> {
                 R.drawable.ic_weather_app_main_thunder};
 
         /**
-         * icon_number is a direct index into icon_id_list, so the service's numbers must stay
-         * within 0..16. Reordering the list changes which drawable each number shows. A number
-         * outside the range throws ArrayIndexOutOfBoundsException. For location widgets the
+         * icon_number is 1-based, like every other reader of the service's icon number, so it must
+         * stay within 1..17. Reordering the list changes which drawable each number shows. A
+         * number outside the range throws ArrayIndexOutOfBoundsException. For location widgets the
          * day/night conversion is skipped.
          */
         public static int getIconResourceId(int icon_number, boolean isDay,
                                             boolean isLocationWeatherWidget) {
 
-            int temp_id = icon_id_list[icon_number];
+            int temp_id = icon_number;
             if (!isLocationWeatherWidget) {
                 temp_id = convertDayNight(temp_id, isDay);
             }
-            return temp_id;
+            return icon_id_list[temp_id - 1];
         }
 
         private static int convertDayNight(int id, boolean isDay) {
