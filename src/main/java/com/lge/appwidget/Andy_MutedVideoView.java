@@ -119,6 +119,11 @@ public class Andy_MutedVideoView extends VideoView {
     public void startPlay(FrameLayout frame, int color) {
         frame.setBackgroundColor(color);
         start();
+    }
+
+    @Override
+    public void start() {
+        super.start();
         mCurrentState = STATE_PLAYING;
     }
 

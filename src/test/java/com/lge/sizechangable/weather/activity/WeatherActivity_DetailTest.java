@@ -20,9 +20,11 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lge.appwidget.Andy_MutedVideoView;
 import com.lge.sizechangable.weather.R;
 import com.lge.sizechangable.weather.activities.WeatherActivity_CheckTheme;
 import com.lge.sizechangable.weather.platform.PlatformDevice;
@@ -182,6 +184,17 @@ public class WeatherActivity_DetailTest {
         assertEquals(View.VISIBLE, image.getVisibility());
         int colour = ((ColorDrawable) ((ImageView) image).getDrawable()).getColor();
         assertEquals(detail.getWindow().getNavigationBarColor(), colour);
+    }
+
+    @Test
+    public void videoResumedAfterAPauseReportsPlayingAgain() {
+        Andy_MutedVideoView video = new Andy_MutedVideoView(device.app);
+        video.setVideoURI(Uri.parse("android.resource://" + PlatformDevice.THEME_PACKAGE + "/1"));
+        video.startPlay(new FrameLayout(device.app), 0);
+        video.pause();
+
+        video.start();
+        assertEquals(3, video.getCurrentState());
     }
 
     @Test
